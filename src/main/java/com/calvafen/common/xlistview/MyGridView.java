@@ -1,0 +1,27 @@
+package com.calvafen.common.xlistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * An AT_MOST height of MAX_VALUE >> 2 makes the grid measure every row, so it shows full height
+ * inside a scrolling parent.
+ */
+public class MyGridView extends GridView {
+	public MyGridView(Context context) {
+		super(context);
+	}
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE>>2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,10 @@
+package com.calvafen.syx;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.calvafen.syx";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "googlepay";
+  public static final int VERSION_CODE = 112;
+  public static final String VERSION_NAME = "1.1.2";
+}

@@ -1,0 +1,73 @@
+package com.calvafen.syx.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.calvafen.common.widget.CutView;
+import com.calvafen.common.widget.TimeMarqueeView;
+import com.calvafen.syx.R;
+
+/**
+ * Binds the layout views of VideoClipAct2 to its fields and clears them on unbind.
+ */
+public class VideoClipAct2_ViewBinding implements Unbinder {
+  private VideoClipAct2 target;
+
+  public VideoClipAct2_ViewBinding(VideoClipAct2 target) {
+    // With only the activity given, its window decor view is the root the views are looked up
+    // under.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public VideoClipAct2_ViewBinding(VideoClipAct2 target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is absent or the view has another type. The quoted
+    // field name appears in that error.
+    target.rl_title = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rl_title'", RelativeLayout.class);
+    target.view_video = Utils.findRequiredViewAsType(source, R.id.view_video, "field 'view_video'", VideoView.class);
+    target.img_play = Utils.findRequiredViewAsType(source, R.id.img_play, "field 'img_play'", ImageView.class);
+    target.img_close = Utils.findRequiredViewAsType(source, R.id.img_close, "field 'img_close'", ImageView.class);
+    target.tv_determine_clip = Utils.findRequiredViewAsType(source, R.id.tv_determine_clip, "field 'tv_determine_clip'", TextView.class);
+    target.img_frame = Utils.findRequiredViewAsType(source, R.id.img_frame, "field 'img_frame'", ImageView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.cutView = Utils.findRequiredViewAsType(source, R.id.cut_view, "field 'cutView'", CutView.class);
+    target.tvFree = Utils.findRequiredViewAsType(source, R.id.tv_free, "field 'tvFree'", TextView.class);
+    target.tv11 = Utils.findRequiredViewAsType(source, R.id.tv_1_1, "field 'tv11'", TextView.class);
+    target.tv43 = Utils.findRequiredViewAsType(source, R.id.tv_4_3, "field 'tv43'", TextView.class);
+    target.tv34 = Utils.findRequiredViewAsType(source, R.id.tv_3_4, "field 'tv34'", TextView.class);
+    target.marqueView = Utils.findRequiredViewAsType(source, R.id.marqueView, "field 'marqueView'", TimeMarqueeView.class);
+    target.mVideoParentRl = Utils.findRequiredViewAsType(source, R.id.video_view_parent_rl, "field 'mVideoParentRl'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoClipAct2 target = this.target;
+    // A second unbind throws. The target reference is dropped before the fields are cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Every field set in the constructor is reset to null here, so the activity keeps no view
+    // references after unbinding.
+    target.rl_title = null;
+    target.view_video = null;
+    target.img_play = null;
+    target.img_close = null;
+    target.tv_determine_clip = null;
+    target.img_frame = null;
+    target.tv_time = null;
+    target.cutView = null;
+    target.tvFree = null;
+    target.tv11 = null;
+    target.tv43 = null;
+    target.tv34 = null;
+    target.marqueView = null;
+    target.mVideoParentRl = null;
+  }
+}
