@@ -105,11 +105,13 @@ public abstract class BaseDialog implements DialogInterface {
     }
 
     /**
-     * The two buttons of a dialog: cancel and sure.
+     * The buttons of a dialog: cancel, sure and a third, neutral one.
      */
     public interface OnButtonClickChangeListener {
         void onClickCancel();
 
         void onClickSure();
+
+        void onClickNeutral();
     }
 }
