@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Meta Audience Network's MediaView: where a native ad's media would go (an empty FrameLayout).
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for PictureSelector's LocalMedia: a picked file.
+ */
+package com.luck.picture.lib.entity;
+
+public class LocalMedia {
+
+    private final String path;
+
+    public LocalMedia(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
