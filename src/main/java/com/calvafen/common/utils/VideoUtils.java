@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.calvafen.syx.AppApplication;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 视频工具类
@@ -23,7 +24,7 @@ public class VideoUtils {
 		// getFrameAtTime takes microseconds, so the millisecond argument is scaled by 1000.
 		// OPTION_CLOSEST returns the nearest frame, not only a key frame.
 		Bitmap bitmap = mmr.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
-		mmr.release();
+		try { mmr.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
 		return bitmap;
 	}
 
@@ -69,7 +70,7 @@ public class VideoUtils {
 		mmr.setDataSource(videoPath);
 		// Time 0 with OPTION_CLOSEST gives the frame nearest the start.
 		Bitmap bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
-		mmr.release();
+		try { mmr.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
 		return bitmap;
 	}
 }
