@@ -351,7 +351,7 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     // Playback starts only after every thumbnail has been extracted.
-                    media.release();
+                    try { media.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

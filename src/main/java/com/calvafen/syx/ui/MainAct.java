@@ -73,16 +73,18 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
 
     private Fragment mCurrentFragment;
 
-    private final String[] mTextTabs = {HOME_INDEX, MY_INDEX};
+    private final String[] mTextTabs = {HOME_INDEX, GUIDE_INDEX, MY_INDEX};
 
     private long mExitTime = 0;
 
     private final int[] mImageArray = {
             R.drawable.selector_tab_home,
+            R.drawable.selector_tab_guide,
             R.drawable.selector_tab_my};
 
     private final Class[] mFragmentArray = {
             HomeFragment.class,
+            GuideFragment.class,
             MyFragment.class
     };
 

@@ -223,7 +223,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
                     // thread.
                     runOnUiThread(() -> adapter.notifyDataSetChanged());
                 }
-                metadataRetriever.release();
+                try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             }
         }.start();
     }

@@ -338,7 +338,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
                 }
                 // The retriever is released only after every frame is taken. Playback starts after
                 // all queued UI updates for the frames.
-                mediaMetadata.release();
+                try { mediaMetadata.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -321,7 +321,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                 }
                 // The retriever is released only after the last frame is taken. Playback starts
                 // only once every thumbnail has been requested.
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -420,7 +420,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
                 }
                 // Released only after the loop, because the worker thread uses the retriever until
                 // then.
-                media.release();
+                try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
                 VideoPlaybackAct.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

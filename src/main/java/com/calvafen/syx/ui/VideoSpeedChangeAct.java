@@ -774,7 +774,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
                     }
                 }
                 //使用完成，释放资源
-                media.release();
+                try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
 
                 //开始播放
                 runOnUiThread(new Runnable() {

@@ -324,7 +324,7 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
                         }
                     }
                     // The retriever is released only after every frame has been read.
-                    metadataRetriever.release();
+                    try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

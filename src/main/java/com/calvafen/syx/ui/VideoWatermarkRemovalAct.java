@@ -312,7 +312,7 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
                     }
                 }
                 // The retriever is released only after the last frame is taken on this thread.
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1296,7 +1296,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                     });
                 }
                 //释放MediaMetadataRetriever
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
 
                 //开始播放
                 runOnUiThread(new Runnable() {
