@@ -60,6 +60,7 @@ public class AppApplication extends BaseApplication {
 			user.avatar = pref.getString("avatar", null);
 			user.token = pref.getString("token", null);
 			user.vip = pref.getInt("vip", 0);
+			user.isVip = pref.getInt("isVip", 0);
 			user.vip_et = pref.getString("vip_et", null);
 			user.water_count = pref.getString("water_count", null);
 		}
@@ -76,6 +77,7 @@ public class AppApplication extends BaseApplication {
 		pref.putString("avatar", mUser.avatar);
 		pref.putString("token", mUser.token);
 		pref.putInt("vip", mUser.vip);
+		pref.putInt("isVip", mUser.isVip);
 		pref.putString("vip_et", mUser.vip_et);
 		pref.putString("water_count", mUser.water_count);
 		pref.apply();

@@ -88,7 +88,7 @@ public class UserEntity implements BaseEntity {
         // 1原创用户 2会员
         editor.putInt("vip", vip);
         // 1 激活 2 过期
-        editor.putInt("vip", isVip);
+        editor.putInt("isVip", isVip);
         editor.putString("vip_et", vip_et);
         editor.putString("water_count", water_count);
         // apply writes to disk asynchronously. The values are visible in memory at once, but may

@@ -105,10 +105,10 @@ public class SignInAct extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_ok:
-                // While not signed in, the only action is opening the dialog. Once is_sign_in is
-                // 1, taps do nothing.
+                // While not signed in, a tap repeats the check-in request. Once is_sign_in is 1,
+                // taps do nothing.
                 if (is_sign_in==0){
-                    createDlg();
+                    getChecin();
                 }
                 break;
             case R.id.title_back_iv:
