@@ -3,8 +3,8 @@
  * endpoints RequestApi calls, in the shape RequestHandler reads ({"code":1,"msg":..,"data":..}; code 0 refuses).
  * All state (accounts, tokens, mailed codes, check-ins, counts, VIP) is kept in memory.
  * Rules:
- * - Files: GET/HEAD /files/<name> serves <name> from the folder given at start. A missing update.apk or *.png is
- *   made on the fly (a small zip, a one-colour picture).
+ * - Files: GET/HEAD /files/<name> serves <name> from the folder given at start (a Range of bytes gets 206). A missing
+ *   update.apk or *.png is made on the fly (a small zip, a one-colour picture).
  * - Share links: http://127.0.0.1:<port>/share/<name> (or localhost) stands for the media of <name> in the folder:
  *   <name>.mp4 (video), <name>.mp3 or <name>.m4a (music), <name>_1.jpg|png, <name>_2.jpg|png, ... (pictures).
  *   A <name> that starts with "vip" needs a VIP user: others get code 0 with data {"status":"409"}.
@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -68,6 +69,7 @@ public class ApiServer {
     public static final int CHECKIN_REWARD = 1;
     /** A share link (http/https URL) in a text; also sent to the app as `regular`. */
     static final Pattern LINK = Pattern.compile("https?://[A-Za-z0-9._~:/?#\\[\\]@!$&'()*+,;=%-]+");
+    static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     static final Pattern NAME = Pattern.compile("[A-Za-z0-9_-][A-Za-z0-9._-]*");
     /** VIP plans: id, store product id, days, zh title, zh price, en title, en price, auto-renew. */
     static final String[][] PLANS = {
@@ -476,17 +478,38 @@ public class ApiServer {
             return;
         }
         long length = made != null ? made.length : f.length();
-        log(ex.getRequestMethod() + " /files/" + name + " -> 200 " + length + " bytes" + (made != null ? " (made)" : ""));
+        // "Range: bytes=from-[to]" is answered 206 with that part, as file servers do (downloaders learn the size)
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        long from = 0, to = length - 1;
+        boolean partial = range.matches() && Long.parseLong(range.group(1)) < length;
+        if (partial) {
+            from = Long.parseLong(range.group(1));
+            if (!range.group(2).isEmpty()) to = Math.min(to, Long.parseLong(range.group(2)));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+        }
+        int status = partial ? 206 : 200;
+        log(ex.getRequestMethod() + " /files/" + name + " -> " + status + " " + (to - from + 1) + " of " + length
+                + " bytes" + (made != null ? " (made)" : ""));
         ex.getResponseHeaders().set("Content-Type", type(name));
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
-            ex.sendResponseHeaders(200, -1);
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            ex.sendResponseHeaders(status, -1);
             return;
         }
-        ex.sendResponseHeaders(200, length);
+        ex.sendResponseHeaders(status, to - from + 1);
         try (OutputStream out = ex.getResponseBody()) {
-            if (made != null) out.write(made);
-            else Files.copy(f.toPath(), out);
+            if (made != null) out.write(made, (int) from, (int) (to - from + 1));
+            else try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+                in.seek(from);
+                byte[] buf = new byte[65536];
+                for (long left = to - from + 1; left > 0; ) {
+                    int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+                    if (n < 0) break;
+                    out.write(buf, 0, n);
+                    left -= n;
+                }
+            }
         }
     }
 
