@@ -375,7 +375,7 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                int cur = soFarBytes * 100 / totalBytes;
+                int cur = (int) (soFarBytes * 100L / totalBytes);
                 Log.e(TAG, "当前下载进度：" + cur);
             }
 
@@ -449,7 +449,7 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                int cur = soFarBytes * 100 / totalBytes;
+                int cur = (int) (soFarBytes * 100L / totalBytes);
                 // Keeps the shown percentage from going backwards: if a callback reports less than
                 // what is already shown, the value creeps up by one instead. E.g. shown 40,
                 // reported 35, now shows 41.
@@ -501,7 +501,7 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                int cur = soFarBytes * 100 / totalBytes;
+                int cur = (int) (soFarBytes * 100L / totalBytes);
                 // Same non-decreasing rule as the video download, restarted from 0 for the music
                 // file.
                 if (cur >= mCurProgress) {
@@ -625,7 +625,7 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                int cur = soFarBytes * 100 / totalBytes;
+                int cur = (int) (soFarBytes * 100L / totalBytes);
                 if (cur > 0) {
                     setDialogText(getString(R.string.has_save) + cur + "%");
                 }

@@ -139,6 +139,7 @@ public class DewateringAct extends BaseActivity implements View.OnClickListener 
         bundle.putString("video_path", entity.getVideoUrl());
         bundle.putStringArrayList("photo_path", entity.getPhoto());
         bundle.putString("music_path", entity.getMusic());
+        bundle.putString("source_url", getVideoUrl());
         startIntent(CalvaFenSuccessAct.class, bundle);
     }
 

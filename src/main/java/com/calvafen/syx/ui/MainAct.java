@@ -427,7 +427,8 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
     private void toCalvaFen() {
         createDlg();
         setDlgText(getString(R.string.extraction_of));
-        mModel.clean(CommonUtils.getClipboardText(), new OnRequestChangeListener<CalvaFenVideoEntity>() {
+        String content = CommonUtils.getClipboardText();
+        mModel.clean(content, new OnRequestChangeListener<CalvaFenVideoEntity>() {
             @Override
             public void onSuccess(CalvaFenVideoEntity entity) {
                 closeDlg();
@@ -443,7 +444,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                 }
-                toCalvaFenSuccess(entity);
+                toCalvaFenSuccess(entity, content);
             }
 
             @Override
@@ -460,8 +461,9 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void toCalvaFenSuccess(CalvaFenVideoEntity entity) {
+    private void toCalvaFenSuccess(CalvaFenVideoEntity entity, String content) {
         Bundle bundle = new Bundle();
+        bundle.putString("source_url", content);
         bundle.putString("video_path", entity.getVideoUrl());
         bundle.putStringArrayList("photo_path", entity.getPhoto());
         bundle.putString("music_path", entity.getMusic());

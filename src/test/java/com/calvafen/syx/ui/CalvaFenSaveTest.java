@@ -1,0 +1,81 @@
+package com.calvafen.syx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.calvafen.syx.AppTestSupport;
+import com.calvafen.syx.R;
+import com.calvafen.syx.interf.OnRequestChangeListener;
+import com.calvafen.syx.model.CalvaFenSuccessModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import apiserver.ApiServer;
+
+/** The gates before a save: login, and the free quota (no download starts here). */
+@RunWith(RobolectricTestRunner.class)
+public class CalvaFenSaveTest {
+
+    private CalvaFenTestSupport host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new CalvaFenTestSupport();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    @Test
+    public void saveAsksToLogInAndRefusesWhenTheFreeDownloadsAreUsedUp() throws Exception {
+        host.video("clip");
+        CalvaFenTestSupport.extractFromClipboard(host.link("clip"));
+        CalvaFenSuccessAct act = CalvaFenTestSupport.open(
+                CalvaFenTestSupport.waitForStarted(CalvaFenSuccessAct.class), null, null);
+        View save = act.findViewById(R.id.remove_watermark_success_save_tv);
+
+        save.performClick();
+        assertNotNull(CalvaFenTestSupport.waitForStarted(LoginAct.class));
+
+        // a guest who already spent today's free downloads (the app's own checkdownload): 409, the quota toast
+        CalvaFenTestSupport.loginAsGuest();
+        int[] answers = new int[1];
+        for (int i = 0; i < ApiServer.FREE_PER_DAY; i++) {
+            new CalvaFenSuccessModel().getCheckdownload(new OnRequestChangeListener<String>() {
+                @Override
+                public void onSuccess(String data) {
+                    answers[0]++;
+                }
+
+                @Override
+                public void onFailure() {
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
+        }
+        assertTrue(AppTestSupport.waitFor(() -> answers[0] == ApiServer.FREE_PER_DAY, 10_000));
+        save.performClick();
+        String quota = act.getString(R.string.day_number);
+        assertTrue(AppTestSupport.waitFor(() -> quota.equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals(View.GONE, act.findViewById(R.id.loading_rl).getVisibility());
+        assertEquals("0", ReflectionHelpers.getField(act, "water_count"));
+    }
+}
