@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,8 +41,14 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** FileDownloader's service, which Robolectric never starts by itself (the app runs it in its own process). */
+    /**
+     * FileDownloader's service, which Robolectric never starts by itself (the app runs it in its own process), and
+     * the free space of the disk, which Robolectric's storage reports as 0 (FileDownloader checks it).
+     */
     public static void startDownloadService() {
+        int blocks = (int) Math.min(Integer.MAX_VALUE,
+                new File(System.getProperty("java.io.tmpdir")).getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats("/", blocks, blocks, blocks);
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
     }
 

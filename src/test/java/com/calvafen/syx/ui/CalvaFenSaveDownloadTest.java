@@ -48,7 +48,6 @@ public class CalvaFenSaveDownloadTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startDownloadService();
-        CalvaFenTestSupport.storageHasFreeSpace();
         host = new CalvaFenTestSupport();
         CalvaFenTestSupport.loginAsGuest();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

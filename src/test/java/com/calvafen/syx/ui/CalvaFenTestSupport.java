@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,16 +51,6 @@ final class CalvaFenTestSupport {
         folder = Files.createTempDirectory("share").toFile();
         server = ApiServer.start(0, folder, BuildConfig.VERSION_CODE);
         RequestConfig.DEFAULT_API_URL = server.getBaseUrl();
-    }
-
-    /**
-     * The device's free space, which FileDownloader checks before a download of known size (StatFs under
-     * Robolectric reports none unless told).
-     */
-    static void storageHasFreeSpace() {
-        File disk = new File(System.getProperty("java.io.tmpdir"));
-        int blocks = (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
-        ShadowStatFs.registerStats("/", blocks, blocks, blocks);
     }
 
     String link(String name) {
