@@ -325,8 +325,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
 	public void setDlgText(String text) {
-		if (mLoadDialog != null) {
-			mLoadDialog.setText(text);
+		if (tv_loading_text != null) {
+			tv_loading_text.setText(text);
 		}
 	}
 

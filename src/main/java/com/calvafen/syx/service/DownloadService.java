@@ -88,7 +88,7 @@ public class DownloadService extends Service {
 
 			@Override
 			protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-				int progress = soFarBytes * 100 / totalBytes;
+				int progress = (int) (soFarBytes * 100L / totalBytes);
 				if (progress >= 0 && progress < 100) {
 					mRemoteViews.setViewVisibility(R.id.pb_notification_progress, View.VISIBLE);
 					setRemoteViews(progress, AppApplication.getStringById(R.string.app_update_down));

@@ -137,6 +137,19 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
 
         mUpdateDialog = new UpdateDialog(this);
 
+        new ConfigModel().onConfig(new OnRequestChangeListener<String>() {
+            @Override
+            public void onSuccess(String object) {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
         onCheckUpdate();
         Log.e("devtag", "ID::" + DeviceUtils.getDeviceId());
     }
@@ -312,6 +325,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
         @Override
         public void onTabChanged(String tabId) {
             FragmentManager fm = MainAct.this.getSupportFragmentManager();
+            fm.executePendingTransactions();
             List<Fragment> fragments = fm.getFragments();
             // 首页
             if (HOME_INDEX.equalsIgnoreCase(tabId)) {
