@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,8 +88,6 @@ public class WebPageDownloadTest {
         ApiServer server = AppTestSupport.startServer(BuildConfig.VERSION_CODE);
         HttpServer slow = slowServer();
         AppTestSupport.startDownloadService();
-        // the host's part: the storage has room (Robolectric reports none unless told), as FileDownloader checks
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebAct.class).putExtra("url", "/page/apps");
         WebAct act = Robolectric.buildActivity(WebAct.class, open).setup().get();
         WebView webView = (WebView) ((LinearLayout) act.findViewById(R.id.ll_webview_content)).getChildAt(0);
