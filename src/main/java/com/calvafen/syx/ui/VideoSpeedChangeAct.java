@@ -392,8 +392,8 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
             case R.id.tv_zero_point_five:
                 // videoRate and audioRate go only to the FFmpeg export; mSpeed drives the
                 // on-screen preview.
-                videoRate = "1.3";
-                audioRate = "0.75";
+                videoRate = "2";
+                audioRate = "0.5";
                 setButtonState(1);
                 mSpeed = 0.5f;
                 setTimesTheSpeed();
@@ -407,8 +407,8 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
                 setTimesTheSpeed();
                 break;
             case R.id.tv_one_point_five:
-                videoRate = "0.75";
-                audioRate = "1.3";
+                videoRate = "1/1.5";
+                audioRate = "1.5";
                 setButtonState(3);
                 mSpeed = 1.5f;
                 setTimesTheSpeed();
@@ -421,8 +421,9 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
                 setTimesTheSpeed();
                 break;
             case R.id.tv_zero_point_two_five:
-                videoRate = "2";
-                audioRate = "0.5";
+                // atempo takes 0.5 to 2 per filter, so a quarter speed chains two halves.
+                videoRate = "4";
+                audioRate = "0.5,atempo=0.5";
                 setButtonState(0);
                 mSpeed = 0.25f;
                 setTimesTheSpeed();
