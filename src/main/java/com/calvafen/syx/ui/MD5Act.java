@@ -404,8 +404,8 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
         p.setDither(true);
         p.setColor(AppApplication.getInstance().getResources().getColor(R.color.black));
 
-        // The black image is the same size as the video, so the two clips it leads to match. It
-        // relies on videoW and videoH set by setVideoViewSize.
+        // The black clip is encoded at the blurred video's size (20 px larger each way), so the
+        // two clips it is joined with match. It relies on videoW and videoH set by setVideoViewSize.
         Bitmap alphaViewBg = Bitmap.createBitmap(videoW, videoH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(alphaViewBg);
 
@@ -415,11 +415,17 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
 
         String blackImgPath = AppConfig.IMAGE_PATH + "black.jpg";
         FileUtils.saveBitmap(alphaViewBg, blackImgPath);
-        String blackVideoPath = CommonUtils.setGenerateFileCatalog() + "video_black.mp4";
-        FFmpegUtils.onImgToVideo(blackImgPath, blackVideoPath, String.valueOf(videoW), String.valueOf(videoH),
+        String blackVideoPath = CommonUtils.setGenerateFileCatalog() + "video_black_" + System.currentTimeMillis() + ".mp4";
+        FFmpegUtils.onImgToVideo(blackImgPath, blackVideoPath, String.valueOf(videoW + 20), String.valueOf(videoH + 20),
                 (returnCode, output) -> {
                     if (returnCode == Config.RETURN_CODE_SUCCESS) {
-                        setMD5(blackVideoPath);
+                        // The join keeps only the streams of its first clip: the black clip takes the
+                        // video's own sound (same rate and channels) for its 0.2 s.
+                        String blackAudioPath = blackVideoPath.replace(".mp4", "_audio.mp4");
+                        FFmpegUtils.onVideoAddMusic(blackVideoPath, videoPath, "0.2", blackAudioPath, (code, out) -> {
+                            FileUtils.deleteFile(blackVideoPath);
+                            setMD5(blackAudioPath);
+                        });
                     } else {
                         Notification.showToastMsg(getString(R.string.exception_failure));
                         if (demoProgressDialog != null)
@@ -471,6 +477,7 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
         videos.add(newVideoPath);
         String txtPath = FileUtils.getTxt(videos);
         FFmpegUtils.executeAsync((returnCode, output) -> {
+            FileUtils.deleteFile(blackVideoPath);
             if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 if (demoProgressDialog != null)
                     demoProgressDialog.release();

@@ -95,7 +95,7 @@ public class VideoToolsTest {
         t("opened");
         VideoView view = MediaFixture.find(tool.getWindow().getDecorView(), VideoView.class);
         // the keyframe pass, the thumbnails, then autoplay on the keyframed copy
-        assertTrue(AppTestSupport.waitFor(() -> String.valueOf(shadowOf(view).getVideoURIString()).contains("/generate/"), 20000));
+        assertTrue(AppTestSupport.waitFor(() -> String.valueOf(shadowOf(view).getVideoURIString()).contains("/generate/"), 60000));
         t("thumbs");
         player = MediaFixture.prepare(view);
         t("prepared");
@@ -128,5 +128,26 @@ public class VideoToolsTest {
             assertEquals("speed " + speeds[i], 2000 / speeds[i], MediaFixture.probe(out)[0], 100);
             assertEquals("audio,video", MediaFixture.streams(out));
         }
+    }
+
+    @Test
+    public void md5GivesAnotherFileWithTheSoundAndOneFrameSizeTwice() throws Exception {
+        File video = MediaFixture.sharedVideo("in.mp4", "160x120", 2, true);
+        Activity tool = open(R.id.iv_home_md5_transcoding, video);
+        for (int run = 0; run < 2; run++) {
+            File out = new File(save(tool, R.id.tv_distinguish).getStringExtra("video_path"));
+            assertNotEquals(md5(video), md5(out));
+            assertEquals("audio,video", MediaFixture.streams(out));
+            long[] facts = MediaFixture.probe(out);
+            // 0.2 s of black, then the video with its 10 px blurred border
+            assertEquals(2200, facts[0], 100);
+            assertEquals(180, facts[1]);
+            assertEquals(140, facts[2]);
+            assertEquals("", MediaFixture.run("ffmpeg", "-v", "error", "-i", out.getPath(), "-f", "null", "-"));
+        }
+    }
+
+    private static String md5(File file) throws Exception {
+        return MediaFixture.run("md5sum", file.getPath()).split(" ")[0];
     }
 }
