@@ -443,9 +443,9 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.tv_distinguish://生成，倒放
-                // Limit of 10 MB, that is 10,485,760 bytes. The size check comes before the login
-                // check.
-                if (FileUtils.getFileSize(new File(videoPath)) > 10 * 1024 * 1024) {
+                // Limit of 10 MB, that is 10,485,760 bytes, on the picked file (videoPath is the
+                // re-encoded copy by now). The size check comes before the login check.
+                if (FileUtils.getFileSize(new File(getIntent().getExtras().getString("video_path"))) > 10 * 1024 * 1024) {
                     Notification.showToastMsg(getString(R.string.video_time_toast));
                     return;
                 }
