@@ -712,9 +712,9 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
             if (px > 0) {
                 marqueView.scrollTo(px, 0);
             }
-            // The runnable re-posts itself on every pass, so it runs until removeCallbacks. Every
+            // The runnable re-posts itself every 40 ms, so it runs until removeCallbacks. Every
             // pause, completion and destroy path must remove it.
-            handler.post(runnable);
+            handler.postDelayed(runnable, 40);
         }
     };
 

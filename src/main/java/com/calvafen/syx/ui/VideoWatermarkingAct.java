@@ -841,7 +841,8 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         // translation, centre, zoom, frame, view and buttons. onAddTitle appends to all of them
         // and onDelete removes from all of them at titlePosition. Change them together or the
         // indexes drift apart.
-        proportionList.add(1.0f);
+        // A new overlay shows at scale 1 on screen: the same scale in video pixels as onZoom gives.
+        proportionList.add((WIDTH / (HEIGHT * 1.0f)) < (widths / (heights * 1.0f)) ? HEIGHT / (heights * 1.0f) : WIDTH / (widths * 1.0f));
         xList.add(0);
         yList.add(0);
         TranslationYList.add(0.0f);
@@ -1021,8 +1022,8 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                         }
 
 
-                        TranslationXList.set(i, x);
-                        TranslationYList.set(i, y);
+                        TranslationXList.set(i, zoom.getTranslationX());
+                        TranslationYList.set(i, zoom.getTranslationY());
 
                         isTranslation.set(i, true);
 
