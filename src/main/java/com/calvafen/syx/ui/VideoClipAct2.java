@@ -783,7 +783,8 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
             }
         }));
         String newPath = CommonUtils.setGenerateFileCatalog() + "video_" + (System.currentTimeMillis()) + ".mp4";
-        FFmpegUtils.onVideoShearTime(filePath, startTime, endTime, newPath, (returnCode, executeOutput) -> {
+        // Re-encoded: the crop pass above leaves key frames seconds apart, so a copied cut would start early.
+        FFmpegUtils.executeAsync((returnCode, executeOutput) -> {
             if (progressDialog != null) {
                 progressDialog.release();
             }
@@ -797,7 +798,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
                 LogUtils.e("executeOutput = " + executeOutput);
                 Notification.showToastMsg(getString(R.string.cut_fail_and_code) + returnCode);
             }
-        });
+        }, FFmpegUtils.onVideoShearTime(filePath, startTime, endTime, newPath));
     }
 
     private void toSaveSuccessAct(String outPath) {

@@ -540,8 +540,9 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
              * 中心点减去图片宽/2  和中心点图片高/2  拿到左上角坐标点
              */
 
-            float topLeftCornerX = (centerXList.get(i) + TranslationXList.get(i)) * Ratio - (bitmap.getWidth() / 2.0f);
-            float topLeftCornerY = (centerYList.get(i) + TranslationYList.get(i)) * Ratio - (bitmap.getHeight() / 2.0f);
+            // The overlay's centre as laid out now: a text view sizes itself at its first draw, after its centre was listed.
+            float topLeftCornerX = (zoom.getLeft() + zoom.getWidth() / 2.0f + TranslationXList.get(i)) * Ratio - (bitmap.getWidth() / 2.0f);
+            float topLeftCornerY = (zoom.getTop() + zoom.getHeight() / 2.0f + TranslationYList.get(i)) * Ratio - (bitmap.getHeight() / 2.0f);
 
 
             xList.set(i, (int) topLeftCornerX);
