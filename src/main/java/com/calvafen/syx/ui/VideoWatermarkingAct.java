@@ -540,8 +540,9 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
              * 中心点减去图片宽/2  和中心点图片高/2  拿到左上角坐标点
              */
 
-            float topLeftCornerX = (centerXList.get(i) + TranslationXList.get(i)) * Ratio - (bitmap.getWidth() / 2.0f);
-            float topLeftCornerY = (centerYList.get(i) + TranslationYList.get(i)) * Ratio - (bitmap.getHeight() / 2.0f);
+            // The overlay's centre as laid out now: a text view sizes itself at its first draw, after its centre was listed.
+            float topLeftCornerX = (zoom.getLeft() + zoom.getWidth() / 2.0f + TranslationXList.get(i)) * Ratio - (bitmap.getWidth() / 2.0f);
+            float topLeftCornerY = (zoom.getTop() + zoom.getHeight() / 2.0f + TranslationYList.get(i)) * Ratio - (bitmap.getHeight() / 2.0f);
 
 
             xList.set(i, (int) topLeftCornerX);
@@ -841,7 +842,8 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         // translation, centre, zoom, frame, view and buttons. onAddTitle appends to all of them
         // and onDelete removes from all of them at titlePosition. Change them together or the
         // indexes drift apart.
-        proportionList.add(1.0f);
+        // A new overlay shows at scale 1 on screen: the same scale in video pixels as onZoom gives.
+        proportionList.add((WIDTH / (HEIGHT * 1.0f)) < (widths / (heights * 1.0f)) ? HEIGHT / (heights * 1.0f) : WIDTH / (widths * 1.0f));
         xList.add(0);
         yList.add(0);
         TranslationYList.add(0.0f);
@@ -1021,8 +1023,8 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                         }
 
 
-                        TranslationXList.set(i, x);
-                        TranslationYList.set(i, y);
+                        TranslationXList.set(i, zoom.getTranslationX());
+                        TranslationYList.set(i, zoom.getTranslationY());
 
                         isTranslation.set(i, true);
 
