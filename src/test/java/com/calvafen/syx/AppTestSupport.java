@@ -1,5 +1,6 @@
 package com.calvafen.syx;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,8 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.calvafen.common.https.api.RequestConfig;
+import com.calvafen.syx.entity.UserEntity;
+import com.calvafen.syx.interf.OnRequestChangeListener;
+import com.calvafen.syx.model.LoginModel;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -60,6 +65,32 @@ public final class AppTestSupport {
         Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, main.setClassName(RuntimeEnvironment.getApplication(), cls.getName()))
                 .setup().get();
+    }
+
+    /**
+     * A guest logged in through the app's own model (LoginAct's guest button: LoginModel.setLogin, synclogin), on a
+     * device with an id (Robolectric leaves it empty), so the server knows the guest and its token.
+     */
+    public static UserEntity loginAsGuest() throws InterruptedException {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "robolectric-device");
+        boolean[] done = {false};
+        new LoginModel().setLogin(new OnRequestChangeListener<UserEntity>() {
+            @Override
+            public void onSuccess(UserEntity value) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        assertTrue(waitFor(() -> done[0], 10000));
+        return UserEntity.getCurUser();
     }
 
     /** The dialog now showing that holds the view of the given id, or null. */

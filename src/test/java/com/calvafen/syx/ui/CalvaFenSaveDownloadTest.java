@@ -49,7 +49,7 @@ public class CalvaFenSaveDownloadTest {
     public void setUp() throws Exception {
         AppTestSupport.startDownloadService();
         host = new CalvaFenTestSupport();
-        CalvaFenTestSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -53,7 +53,7 @@ public class CalvaFenSaveTest {
         assertNotNull(CalvaFenTestSupport.waitForStarted(LoginAct.class));
 
         // a guest who already spent today's free downloads (the app's own checkdownload): 409, the quota toast
-        CalvaFenTestSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         int[] answers = new int[1];
         for (int i = 0; i < ApiServer.FREE_PER_DAY; i++) {
             new CalvaFenSuccessModel().getCheckdownload(new OnRequestChangeListener<String>() {

@@ -17,8 +17,6 @@ import com.calvafen.common.https.api.RequestConfig;
 import com.calvafen.syx.AppTestSupport;
 import com.calvafen.syx.BuildConfig;
 import com.calvafen.syx.R;
-import com.calvafen.syx.entity.UserEntity;
-import com.calvafen.syx.interf.OnRequestChangeListener;
 import com.calvafen.syx.model.LoginModel;
 
 import org.robolectric.Robolectric;
@@ -113,27 +111,6 @@ final class CalvaFenTestSupport {
         ClipData clip = ((ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         return clip == null ? "" : String.valueOf(clip.getItemAt(0).getText());
-    }
-
-    /** Logs in as guest the way LoginAct's guest button does (LoginModel.setLogin -> synclogin). */
-    static void loginAsGuest() throws Exception {
-        boolean[] done = new boolean[1];
-        new LoginModel().setLogin(new OnRequestChangeListener<UserEntity>() {
-            @Override
-            public void onSuccess(UserEntity entity) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        AppTestSupport.waitFor(() -> done[0], 10_000);
-        assertEquals(true, UserEntity.isLogin());
     }
 
     /** The next started activity of the given class (others started meanwhile are passed over), or null. */

@@ -1,6 +1,5 @@
 package com.calvafen.syx.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +8,6 @@ import android.widget.TabHost;
 
 import com.calvafen.syx.AppTestSupport;
 import com.calvafen.syx.R;
-import com.calvafen.syx.entity.UserEntity;
-import com.calvafen.syx.interf.OnRequestChangeListener;
-import com.calvafen.syx.model.LoginModel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,27 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 public final class JobsTestSupport {
 
     private JobsTestSupport() {
-    }
-
-    /** Logs in as a guest through the app's own model, so the server knows the token. */
-    public static UserEntity guestLogin() throws Exception {
-        UserEntity[] user = new UserEntity[1];
-        new LoginModel().setLogin(new OnRequestChangeListener<UserEntity>() {
-            @Override
-            public void onSuccess(UserEntity entity) {
-                user[0] = entity;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue(AppTestSupport.waitFor(() -> user[0] != null, 10000));
-        return user[0];
     }
 
     /** Taps the tab indicator of the given index and lets the main looper run. */

@@ -54,7 +54,7 @@ public class SignInActTest {
     /** Home check-in icon -> SignInAct checks in: status, one day in a row, the strip; the next day makes two. */
     @Test
     public void checkInFromHomeIconCountsDaysInARow() throws Exception {
-        UserJobsSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         Activity main = AppTestSupport.launch();
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_sign_in).getVisibility());
         tap(main, R.id.img_sign_in);
@@ -80,7 +80,7 @@ public class SignInActTest {
         tap(main, R.id.img_sign_in);
         next(main, LoginAct.class);
 
-        UserJobsSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         String url = RequestConfig.DEFAULT_API_URL;
         RequestConfig.DEFAULT_API_URL = "http://127.0.0.1:1";
         tap(main, R.id.img_sign_in);

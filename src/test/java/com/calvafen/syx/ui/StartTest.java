@@ -81,7 +81,7 @@ public class StartTest {
     @Test
     public void configKeepsAUserTheServerKnowsLogsOutAStaleTokenAndAFailedStartStoresNothing() throws Exception {
         AppApplication.set("is_installed", false);
-        UserEntity guest = JobsTestSupport.guestLogin();
+        UserEntity guest = AppTestSupport.loginAsGuest();
         AppTestSupport.launch();
         assertNull(AppTestSupport.shownDialog(R.id.tv_agree));
         assertTrue(AppTestSupport.waitFor(() -> !AppApplication.get("baseacturl", "").isEmpty(), 10000));

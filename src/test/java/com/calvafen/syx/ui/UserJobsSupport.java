@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -14,8 +13,6 @@ import com.calvafen.syx.AppApplication;
 import com.calvafen.syx.AppTestSupport;
 import com.calvafen.syx.R;
 import com.calvafen.syx.entity.UserEntity;
-import com.calvafen.syx.interf.OnRequestChangeListener;
-import com.calvafen.syx.model.LoginModel;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 
 import org.robolectric.Robolectric;
@@ -92,29 +89,6 @@ final class UserJobsSupport {
         }
         assertTrue(c.getResponseCode() == 200);
         c.getInputStream().close();
-    }
-
-    /** A guest logged in through the app's own model, on a device with an id (Robolectric leaves it empty). */
-    static UserEntity loginAsGuest() throws InterruptedException {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "robolectric-device");
-        boolean[] done = {false};
-        new LoginModel().setLogin(new OnRequestChangeListener<UserEntity>() {
-            @Override
-            public void onSuccess(UserEntity value) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue(AppTestSupport.waitFor(() -> done[0], 10000));
-        return UserEntity.getCurUser();
     }
 
     /** The user signs in on Google's screen (the stand-in) that the activity opened; its result goes back. */

@@ -30,9 +30,6 @@ import com.calvafen.syx.AppTestSupport;
 import com.calvafen.syx.BuildConfig;
 import com.calvafen.syx.MediaFixture;
 import com.calvafen.syx.R;
-import com.calvafen.syx.entity.UserEntity;
-import com.calvafen.syx.interf.OnRequestChangeListener;
-import com.calvafen.syx.model.LoginModel;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.junit.After;
@@ -75,7 +72,7 @@ public class VideoEditToolsTest {
 
     @Test
     public void removeWatermarkBlursTheTwoBoxesInVideoPixels() throws Exception {
-        guestLogin();
+        AppTestSupport.loginAsGuest();
         File video = MediaFixture.sharedVideo("in.mp4", "160x90", 2, true);
         Activity tool = open(R.id.iv_home_erase_watermark, video);
         ViewGroup boxes = tool.findViewById(R.id.rl_watermark);
@@ -125,7 +122,7 @@ public class VideoEditToolsTest {
         // logged out: the save button opens the login screen
         tool.findViewById(R.id.tv_distinguish).performClick();
         assertEquals(LoginAct.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
-        guestLogin();
+        AppTestSupport.loginAsGuest();
         // at most 10 boxes
         ViewGroup boxes = tool.findViewById(R.id.rl_watermark);
         for (int i = 0; i < 10; i++) {
@@ -159,7 +156,7 @@ public class VideoEditToolsTest {
 
     @Test
     public void addWatermarkPutsTextAndPictureWhereAndAsLargeAsThePreview() throws Exception {
-        guestLogin();
+        AppTestSupport.loginAsGuest();
         File video = new File(Environment.getExternalStorageDirectory(), "DCIM/gray.mp4");
         video.getParentFile().mkdirs();
         MediaFixture.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=gray:s=160x90:d=2:r=25",
@@ -226,7 +223,7 @@ public class VideoEditToolsTest {
 
     @Test
     public void cropAndTrimGivesTheBoxAndTheRange() throws Exception {
-        guestLogin();
+        AppTestSupport.loginAsGuest();
         File video = MediaFixture.sharedVideo("in.mp4", "160x90", 3, true);
         Activity tool = open(R.id.iv_home_video_clip, video);
         CutView cut = tool.findViewById(R.id.cut_view);
@@ -271,7 +268,7 @@ public class VideoEditToolsTest {
 
     @Test
     public void coverFromTheCurrentFrameOrAPickedPictureStartsTheVideo() throws Exception {
-        guestLogin();
+        AppTestSupport.loginAsGuest();
         File video = MediaFixture.sharedVideo("in.mp4", "160x90", 3, true);
         File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/cover.png");
         picture.getParentFile().mkdirs();
@@ -311,23 +308,6 @@ public class VideoEditToolsTest {
         int c = cover.getPixel(80, 45);
         assertTrue(Integer.toHexString(c), Color.blue(c) > 200 && Color.red(c) < 40 && Color.green(c) < 40);
         assertTrue(meanDiff(frame(out, 1_200_000), frame(video, 1_000_000), null) < 6);
-    }
-
-    private static void guestLogin() throws Exception {
-        new LoginModel().setLogin(new OnRequestChangeListener<UserEntity>() {
-            @Override
-            public void onSuccess(UserEntity result) {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue(AppTestSupport.waitFor(UserEntity::isLogin, 10000));
     }
 
     /** Home's tool button on the video, the player prepared, the key-frame copy and thumbnails made. */

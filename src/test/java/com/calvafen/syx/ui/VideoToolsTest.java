@@ -22,11 +22,9 @@ import android.widget.VideoView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.calvafen.common.utils.CommonUtils;
-import com.calvafen.syx.interf.OnRequestChangeListener;
 import com.calvafen.syx.AppTestSupport;
 import com.calvafen.syx.MediaFixture;
 import com.calvafen.syx.R;
-import com.calvafen.syx.entity.UserEntity;
 import com.calvafen.syx.model.LoginModel;
 
 import org.junit.After;
@@ -90,20 +88,7 @@ public class VideoToolsTest {
     /** Home, a guest login through the app's LoginModel, the tool opened on the video and its preview prepared. */
     private Activity open(int button, File video) throws Exception {
         Activity main = AppTestSupport.launch();
-        new LoginModel().setLogin(new OnRequestChangeListener<UserEntity>() {
-            @Override
-            public void onSuccess(UserEntity result) {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue(AppTestSupport.waitFor(UserEntity::isLogin, 5000));
+        AppTestSupport.loginAsGuest();
         Activity tool = MediaFixture.openTool(main, button, video);
         VideoView view = MediaFixture.find(tool.getWindow().getDecorView(), VideoView.class);
         // the keyframe pass, the thumbnails, then autoplay on the keyframed copy

@@ -63,7 +63,7 @@ public class VipActTest {
     /** My tab -> VIP: plans listed, first selected, a tap selects another; the store answers unpaid. */
     @Test
     public void buyVipEndsUnpaidAndRestoreFindsNothing() throws Exception {
-        UserJobsSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         VipAct vip = openVip(mainOnTab(MainAct.MY_INDEX));
         assertTrue(selected(vip, 0) && !selected(vip, 1));
         ((RecyclerView) vip.findViewById(R.id.rv_vip_info)).getChildAt(1).performClick();
@@ -80,11 +80,11 @@ public class VipActTest {
     @Test
     public void purchaseRefusedByServerCheck() throws Exception {
         BillingClient.setTestPurchase("vip_month", "token-refused");
-        UserJobsSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         VipAct vip = openVip(mainOnTab(MainAct.MY_INDEX));
         tap(vip, R.id.tv_purchase);
         assertTrue(AppTestSupport.waitFor(() -> string(R.string.pay_failure).equals(toast()), 10000));
-        UserJobsSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         assertEquals(0, UserEntity.getCurUser().vip);
     }
 
@@ -93,17 +93,17 @@ public class VipActTest {
     public void paidPurchaseMakesVipWhichSurvivesRestart() throws Exception {
         BillingClient.setTestPurchase("vip_month", "token-paid");
         server.setPurchaseCheck((sku, token) -> "vip_month".equals(sku) && "token-paid".equals(token));
-        String uid = UserJobsSupport.loginAsGuest().uid;
+        String uid = AppTestSupport.loginAsGuest().uid;
         VipAct vip = openVip(mainOnTab(MainAct.MY_INDEX));
         tap(vip, R.id.tv_purchase);
         assertTrue(AppTestSupport.waitFor(() -> string(R.string.pay_success).equals(toast()), 10000));
 
-        assertEquals(uid, UserJobsSupport.loginAsGuest().uid);
+        assertEquals(uid, AppTestSupport.loginAsGuest().uid);
         UserEntity restored = UserJobsSupport.restart();
         assertEquals(1, restored.vip);
         assertEquals(1, UserEntity.isVip());
         server.setToday(LocalDate.now().plusDays(40));
-        UserJobsSupport.loginAsGuest();
+        AppTestSupport.loginAsGuest();
         restored = UserJobsSupport.restart();
         assertEquals(0, restored.vip);
         assertEquals(2, restored.isVip);

@@ -66,7 +66,7 @@ public class WebActTest {
 
     @Test
     public void pageLoadsOnTheBaseWithHeadersAndTheBridgeOpensCopiesHidesAndCloses() throws Exception {
-        UserEntity user = JobsTestSupport.guestLogin();
+        UserEntity user = AppTestSupport.loginAsGuest();
         WebAct act = open("/page/help", "Help");
         ShadowWebView web = web(act);
         assertEquals(server.getBaseUrl() + "/page/help", web.getLastLoadedUrl());

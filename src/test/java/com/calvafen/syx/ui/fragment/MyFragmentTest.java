@@ -64,7 +64,7 @@ public class MyFragmentTest {
 
     @Test
     public void vipUserSeesStateAndExpiryOpensLinksCopiesServiceIdAndLogsOut() throws Exception {
-        UserEntity guest = JobsTestSupport.guestLogin();
+        UserEntity guest = AppTestSupport.loginAsGuest();
         server.setPurchaseCheck((product, token) -> true);
         boolean[] paid = new boolean[1];
         new PayModel().onGooglePayment("vip_month", "purchase-1", new OnRequestChangeListener<String>() {
