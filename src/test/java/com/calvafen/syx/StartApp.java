@@ -21,9 +21,9 @@ import java.io.FileOutputStream;
 import apiserver.ApiServer;
 
 /**
- * The app's start (not a test): `mvn -B test -Dtest=StartApp`. Starts the API stand-in on 127.0.0.1 (or uses the
- * one named by -Dapi.url), launches the manifest's launcher activity with the application, lets it settle, prints
- * what the screen shows and saves it as target/screenshots/start.png.
+ * The app's start (not a test): `mvn -B test-compile surefire:test@default-test -Dtest=StartApp`. Starts the API
+ * stand-in on 127.0.0.1 (or uses the one named by -Dapi.url), launches the manifest's launcher activity with the
+ * application, lets it settle, prints what the screen shows and saves it as target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
