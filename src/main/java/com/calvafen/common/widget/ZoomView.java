@@ -186,11 +186,10 @@ public class ZoomView extends RelativeLayout {
 					// translation
 					mListener.onTranslation(this, translationX, translationY);
 				} else if (moveType == 2) {
-					// Touch distance from the centre is compared with the one at the last event. Scale
+					// Touch distance from the centre is compared with the distance at down. Scale
 					// is kept within [0.6, ws/width], and a clamped value is reported but not
 					// applied to the view.
 					scale = scale * getSpacing(event) / spacing;
-					spacing = getSpacing(event);
 					if (scale < 0.6f || getWidth() * scale > ws) {
 						if (scale < 0.6f) {
 							scale = 0.6f;

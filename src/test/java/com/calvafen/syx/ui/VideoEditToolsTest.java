@@ -130,6 +130,7 @@ public class VideoEditToolsTest {
         }
         assertEquals(10, boxes.getChildCount());
         assertEquals(tool.getString(R.string.allow_add), ShadowToast.getTextOfLatestToast());
+        showFrame(tool);
         // a box's delete corner removes that box; the others, renumbered, still remove themselves
         for (int index : new int[]{3, 8, 0}) {
             View gone = boxes.getChildAt(index);
@@ -388,22 +389,37 @@ public class VideoEditToolsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A finger moved from one point of the view to another, sent in through its parent as a device does. */
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        float[] from = inParent(view, fromX, fromY), to = inParent(view, toX, toY);
+        ViewGroup parent = (ViewGroup) view.getParent();
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to[0], to[1], 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void tap(View view, float x, float y) {
+        float[] at = inParent(view, x, y);
+        ViewGroup parent = (ViewGroup) view.getParent();
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The parent's point that shows the view's (x, y), through the view's scale, rotation and translation. */
+    private static float[] inParent(View view, float x, float y) {
+        float[] point = {x, y};
+        view.getMatrix().mapPoints(point);
+        View parent = (View) view.getParent();
+        point[0] += view.getLeft() - parent.getScrollX();
+        point[1] += view.getTop() - parent.getScrollY();
+        return point;
     }
 
     private static String timer(float seconds) {

@@ -243,9 +243,10 @@ public class VideoToolsTest {
         assertTrue(AppTestSupport.waitFor(() -> tool.getString(R.string.video_to_gif_fail).equals(ShadowToast.getTextOfLatestToast()), 30000));
     }
 
+    /** A touch at x on the view's middle line, sent in through its parent as a device does. */
     private static void touch(View view, int action, float x) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, view.getLeft() + x, view.getTop() + view.getHeight() / 2f, 0);
+        ((View) view.getParent()).dispatchTouchEvent(event);
         event.recycle();
     }
 

@@ -27,14 +27,16 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GuideFragmentTest {
 
-    /** A finger pulls the list down from its top by the given pixels and lets go. */
+    /** A finger pulls the list down from its top by the given pixels and lets go, sent in through its parent. */
     private static void pull(View list, float by) {
+        View parent = (View) list.getParent();
+        float x = list.getLeft() + 100, y = list.getTop() + 10;
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + by * i / 10, 0));
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 10 + by, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, y + by, 0));
     }
 
     private static int rows(XListView list) {
