@@ -27,11 +27,4 @@ public class AppStartTest {
         assertEquals("t-42", user.token);
         assertEquals(1, user.vip);
     }
-
-    @Test
-    public void literalStringIdResolves() {
-        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        assertEquals(2131820607, R.string.share_picture_unit);
-        assertEquals(" picture", app.getString(2131820607));
-    }
 }

@@ -75,6 +75,7 @@ public class QiNiuModel implements QiNiuContract.Model {
 
                     String data = response.data;
                     if (TextUtils.isEmpty(data)) {
+                        listener.onQiNiuFailure();
                         return;
                     }
                     JSONObject object = new JSONObject(data);
@@ -131,6 +132,7 @@ public class QiNiuModel implements QiNiuContract.Model {
             public void onSucceed(HttpResponse response) {
                 String data = response.data;
                 if (TextUtils.isEmpty(data)) {
+                    listener.onQiNiuFailure();
                     return ;
                 }
                 try {
@@ -163,6 +165,7 @@ public class QiNiuModel implements QiNiuContract.Model {
                             }, mOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onQiNiuFailure();
                 }
             }
 

@@ -444,7 +444,7 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
 			mView.onComplete();
 			CommonUtils.share(mContext, mUriList);
 		} else if (mCount < mImages.length) {
-			mView.setLoadingText((mCount + 1) + AppApplication.getStringById(2131820607) + "/" + mImages.length);
+			mView.setLoadingText((mCount + 1) + AppApplication.getStringById(R.string.share_picture_unit) + "/" + mImages.length);
 			String path = CommonUtils.getImagePath() + mCount + ".jpg";
 			new File(path).delete();
 			CommonUtils.download(mImages[mCount], path, mDownloadListener);

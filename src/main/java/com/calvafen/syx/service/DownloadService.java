@@ -136,6 +136,7 @@ public class DownloadService extends Service {
 			@Override
 			protected void error(BaseDownloadTask task, Throwable e) {
 				mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppApplication.getStringById(R.string.app_update_failure));
+				mNotificationManager.notify(0, mNotification);
 			}
 
 			@Override

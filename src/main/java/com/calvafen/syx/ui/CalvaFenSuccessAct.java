@@ -204,6 +204,13 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
                     closeDialog();
             }
         });
+        // A music that fails to prepare is dropped as in the catch of setUIShow.
+        mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            closeDialog();
+            mType = VIDEO;
+            mMusicLl.setVisibility(View.GONE);
+            return true;
+        });
     }
 
     private void toPlay() {
@@ -226,6 +233,11 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
             // Mirror of the check in the music prepared callback.
             if (isMediaPrepared)
                 closeDialog();
+        });
+        // A video that fails to prepare closes the overlay; VideoView still shows its error.
+        mVideoView.setOnErrorListener((mp, what, extra) -> {
+            closeDialog();
+            return false;
         });
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

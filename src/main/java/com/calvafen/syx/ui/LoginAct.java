@@ -481,4 +481,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        profileTracker.stopTracking();
+    }
 }

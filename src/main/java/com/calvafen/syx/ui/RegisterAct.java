@@ -398,4 +398,10 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
         new LoginModel().sync_login("google", account.getIdToken(), account.getDisplayName(), account.getId(), SyncListener);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        profileTracker.stopTracking();
+    }
 }

@@ -223,6 +223,7 @@ public class SaveSuccessAct extends BaseActivity  implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mAdHandler.removeCallbacksAndMessages(null);
 		// interstitialAd stays null when the activity started without extras.
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
@@ -300,9 +301,11 @@ public class SaveSuccessAct extends BaseActivity  implements View.OnClickListene
 	}
 
 	// Shows the interstitial again after a delay if it is loaded and still valid
+	private final Handler mAdHandler = new Handler();
+
 	private void showAdWithDelay() {
 		// 900000ms is 15 minutes.
-		new Handler().postDelayed(new Runnable() {
+		mAdHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (interstitialAd != null && interstitialAd.isAdLoaded()) {

@@ -132,10 +132,12 @@ public class VideoSaveSuccessAct extends BaseActivity implements View.OnClickLis
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String url = bundle.getString("video_path");
-            // The copy must happen before the source path is deleted. From here on, only the copy
-            // in mUrl is played and passed on to other screens.
+            // The copy must happen before the source path is deleted; a failed copy keeps the
+            // source. From here on, only mUrl is played and passed on to other screens.
             mUrl = FileUtils.copyVideoToSystem(url);
-            FileUtils.deleteFile(url);
+            if (!url.equals(mUrl)) {
+                FileUtils.deleteFile(url);
+            }
             isGif = bundle.getBoolean("is_gif", false);
         }
         // Exactly one of the video and GIF panels is made visible.

@@ -191,7 +191,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (Build.VERSION.SDK_INT >= 21)
         {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(mPresenter, "app");
         mWebView.setWebViewClient(new WebViewClient()
@@ -452,7 +452,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack())
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack() && mCanGoBack)
         {
             mWebView.goBack();
             return true;

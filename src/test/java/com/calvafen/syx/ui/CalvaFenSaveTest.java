@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 
 import com.calvafen.syx.AppTestSupport;
@@ -19,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import apiserver.ApiServer;
 
@@ -77,5 +84,22 @@ public class CalvaFenSaveTest {
         assertTrue(AppTestSupport.waitFor(() -> quota.equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertEquals(View.GONE, act.findViewById(R.id.loading_rl).getVisibility());
         assertEquals("0", ReflectionHelpers.getField(act, "water_count"));
+    }
+
+    /** A music link that fails to load (its player reports the error) closes the loading overlay and drops the music. */
+    @Test
+    public void musicThatFailsToLoadClosesTheOverlay() throws Exception {
+        File video = host.video("clip");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalvaFenSuccessAct.class)
+                .putExtra("video_path", host.fileUrl("clip.mp4")).putExtra("music_path", host.fileUrl("gone.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.fileUrl("gone.mp3")), new ShadowMediaPlayer.MediaInfo(0, -1));
+        CalvaFenSuccessAct act = CalvaFenTestSupport.open(intent, video, null);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.loading_rl).getVisibility());
+
+        MediaPlayer music = ReflectionHelpers.getField(act, "mMediaPlayer");
+        shadowOf(music).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, act.findViewById(R.id.loading_rl).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.remove_watermark_music_ll).getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import com.calvafen.syx.BuildConfig;
 import com.calvafen.syx.R;
 import com.calvafen.syx.entity.UserEntity;
 import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import apiserver.ApiServer;
 
@@ -128,5 +133,18 @@ public class RegisterActTest {
         assertTrue(closes(register));
         assertEquals("Fay Doe", UserEntity.getCurUser().nickname);
         assertNotNull(UserEntity.getCurUser().token);
+    }
+
+    /** A login or register screen closed with its back button stops following Facebook's profile. */
+    @Test
+    public void closedLoginAndRegisterScreensStopFollowingTheFacebookProfile() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(LoginAct.class, RegisterAct.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            tap(controller.get(), R.id.back_img);
+            assertTrue(closes(controller.get()));
+            controller.pause().stop().destroy();
+            ProfileTracker tracker = ReflectionHelpers.getField(controller.get(), "profileTracker");
+            assertFalse(tracker.isTracking());
+        }
     }
 }

@@ -282,4 +282,18 @@ public class VideoToolsTest {
         }
         assertFalse(view.isPlaying());
     }
+
+    /** A copy that can't be written (a file where the camera folder goes) keeps the tool's output and plays it. */
+    @Test
+    public void resultScreenKeepsTheOutputWhenTheCopyFails() throws Exception {
+        File out = MediaFixture.makeVideo(new File(CommonUtils.setGenerateFileCatalog() + "video_1.mp4"), "160x120", 1, true);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        assertTrue(new File(dcim, "Camera").createNewFile());
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), VideoSaveSuccessAct.class).putExtra("video_path", out.getPath());
+
+        Activity success = Robolectric.buildActivity(VideoSaveSuccessAct.class, result).setup().get();
+        assertTrue(out.exists());
+        assertEquals(out.getPath(), shadowOf((VideoView) success.findViewById(R.id.success_vv)).getVideoPath());
+    }
 }

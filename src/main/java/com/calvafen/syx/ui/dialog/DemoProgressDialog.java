@@ -10,10 +10,11 @@ public class DemoProgressDialog {
     private Activity mActivity;
 
     /**
-     * Each call builds a new ProgressDialog and replaces the previous reference. Because it is not
+     * Each call cancels the previous ProgressDialog and builds a new one. Because it is not
      * cancelable, the back key does not close it.
      */
     public void show(Activity activity) {
+        release();
         mActivity = activity;
         progressDialog = new ProgressDialog(mActivity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

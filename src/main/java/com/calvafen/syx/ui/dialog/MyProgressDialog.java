@@ -10,6 +10,7 @@ public class MyProgressDialog {
     private Activity mActivity;
 
     public void show(Activity activity) {
+        release();
         mActivity = activity;
         progressDialog = new ProgressDialog(mActivity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
