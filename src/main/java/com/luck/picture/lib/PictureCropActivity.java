@@ -200,13 +200,15 @@ public class PictureCropActivity extends PictureBaseActivity implements View.OnC
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.e("cropImage", throwable.getMessage());
+                        Log.e("cropImage", String.valueOf(throwable.getMessage()));
+                        onCropFinish("");
                     }
                 });
     }
 
     /**
-     * An empty path comes from saveBitmap when the bitmap is null or writing throws.
+     * An empty path comes from saveBitmap when the bitmap is null or writing fails, and from a
+     * crop that throws.
      */
     private void onCropFinish(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -222,8 +224,8 @@ public class PictureCropActivity extends PictureBaseActivity implements View.OnC
      * @param bitmap
      */
     private String saveBitmap(Bitmap bitmap) {
-        // Stays empty unless the write succeeds, which tells onCropFinish to show the failure
-        // toast.
+        // Stays empty unless the compression succeeds, which tells onCropFinish to show the
+        // failure toast.
         String path = "";
         if (bitmap != null) {
             // The name is the current time in milliseconds, for example images/<millis>.jpg.
@@ -235,9 +237,9 @@ public class PictureCropActivity extends PictureBaseActivity implements View.OnC
                 boolean compress = bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
                 if (compress) {
                     b.flush();
-                    b.close();
+                    path = fileName;
                 }
-                path = fileName;
+                b.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.calvafen.syx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.calvafen.syx.AppTestSupport;
 import com.calvafen.syx.BuildConfig;
 import com.calvafen.syx.MediaFixture;
 import com.calvafen.syx.R;
+import com.luck.picture.lib.PictureCropActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.junit.After;
@@ -309,6 +311,18 @@ public class VideoEditToolsTest {
         int c = cover.getPixel(80, 45);
         assertTrue(Integer.toHexString(c), Color.blue(c) > 200 && Color.red(c) < 40 && Color.green(c) < 40);
         assertTrue(meanDiff(frame(out, 1_200_000), frame(video, 1_000_000), null) < 6);
+    }
+
+    /** The picker's crop step on a picture that can't be read any more: crop toasts the failure and the step stays. */
+    @Test
+    public void cropOfAPictureThatIsGoneToastsTheFailure() throws Exception {
+        File gone = new File(Environment.getExternalStorageDirectory(), "Pictures/gone.png");
+        Intent intent = new Intent().putExtra("imagePath", gone.getPath()).putExtra("cropW", 16).putExtra("cropH", 9);
+        Activity cropper = Robolectric.buildActivity(PictureCropActivity.class, intent).setup().get();
+        cropper.findViewById(R.id.title_crop_tv).performClick();
+        String fail = cropper.getString(R.string.crop_fail);
+        assertTrue(AppTestSupport.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(cropper.isFinishing());
     }
 
     /** Home's tool button on the video, the player prepared, the key-frame copy and thumbnails made. */
