@@ -139,6 +139,7 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
             media.setDataSource(this.videoPath);
             // The first frame is the cover image until playback starts.
             Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+            try { media.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
             imgFrame.setImageBitmap(bitmap);
 
             videoTotalTime = VideoUtils.getTimeDurationFloat(this, videoPath);
@@ -341,8 +342,8 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
                             // Thumbnails are scaled to 40 dp wide and keep their aspect ratio. If
                             // 40 dp is 120 px, a 1080×1920 frame becomes 120×213.
                             sunBitmap = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40.0F), bitmap.getHeight() * CommonUtils.dip2px(40.0F) / bitmap.getWidth());
-                            frameList.add(sunBitmap);
                             runOnUiThread(() -> {
+                                frameList.add(sunBitmap);
                                 frameVideoAdapter.notifyDataSetChanged();
                                 marqueView.addViewInQueue(view);
                                 marqueView.setScrollDirection(2);

@@ -141,6 +141,7 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
         retr.setDataSource(videoPath);
         String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 视频高度
         String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 视频宽度
+        try { retr.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
         String imgPath;
         if (chinese) {
             imgPath = copyImgPaths;

@@ -141,7 +141,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         //设置布局管理器
         rv_video_clip.setLayoutManager(layoutManager);
-        // The adapter shares cilpList, which initThumbs fills from a worker thread.
+        // The adapter shares cilpList, which initThumbs fills on the UI thread.
         adapter = new ClipVideoAdapter(this, cilpList, width);
         //设置适配器
         rv_video_clip.setAdapter(adapter);
@@ -154,6 +154,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             Bitmap firstFrame = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);//设置视频第一帧的画面
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             img_frame.setImageBitmap(firstFrame);
             // Times here are in seconds. getTimerC takes hundredths, so 12.34 s is passed as 1234.
             videoTotalTime = MusicTime.getTimeDurationFloat(this, path);
@@ -217,11 +218,12 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
                     // OPTION_CLOSEST_SYNC takes the nearest sync frame rather than the exact time.
                     // Index i in both lists holds the frame at i * step.
                     Bitmap bitmap = metadataRetriever.getFrameAtTime(seconds * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    cilpList.add(bitmap);
-                    coverImg.add(bitmap);
-                    // The lists grow on this thread, but the adapter is only notified on the UI
-                    // thread.
-                    runOnUiThread(() -> adapter.notifyDataSetChanged());
+                    // The lists grow on the UI thread, where the adapter reads them.
+                    runOnUiThread(() -> {
+                        cilpList.add(bitmap);
+                        coverImg.add(bitmap);
+                        adapter.notifyDataSetChanged();
+                    });
                 }
                 try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             }
@@ -265,6 +267,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
                         Notification.showToastMsg(getString(R.string.choose_time_too_short));
                     }
                 } else {
+                    handler.removeCallbacks(runnable);
                     if (view_video.isPlaying()) {
                         view_video.stopPlayback();
                         img_play.setImageResource(R.drawable.ic_clip_paly);
@@ -383,7 +386,10 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
             if (lastTime05 != moveTime05) {
                 //移动了一定进度
                 int num = (int) (14 * x1Ratio);
-                img_frame.setImageBitmap(coverImg.get(num));
+                // A frame not yet extracted leaves the cover as it is.
+                if (num < coverImg.size()) {
+                    img_frame.setImageBitmap(coverImg.get(num));
+                }
             }
             startTime = videoTotalTime * x1Ratio;
             endTime = videoTotalTime * x2Ratio;

@@ -142,6 +142,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             img_frame.setImageBitmap(bitmap);
             videoTotalTime = VideoUtils.getTimeDurationFloat(this, path);//视频时长
             // Duration rounded up to whole minutes: 60 s gives 1, 90 s gives 2, 0 s gives 0.
@@ -321,11 +322,10 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
                         // Height keeps the source aspect: a 1920x1080 frame scaled to width wN
                         // gets height wN * 1080 / 1920.
                         int hN = wN * h / w;
-                        bitmap = BitmapUtils.getNewBitmap(bitmap, wN, hN);
-                        // frameList is filled on this worker thread, and the adapter is told only
-                        // through runOnUiThread.
-                        frameList.add(bitmap);
+                        Bitmap frame = BitmapUtils.getNewBitmap(bitmap, wN, hN);
+                        // frameList is filled on the UI thread, where the adapter reads it.
                         runOnUiThread(() -> {
+                            frameList.add(frame);
                             mTimeFrameAdapter.notifyDataSetChanged();
 
                             marqueView.addViewInQueue(mView);//设置中心条帧数据竖条
@@ -488,6 +488,9 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
         }
         if (handler != null) {
             handler.removeCallbacks(runnable);
+        }
+        if (mediaMetadataRetriever != null) {
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
         }
         super.onDestroy();
     }
@@ -690,6 +693,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
             int top, left;
             int width = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)); // 视频宽度
             int height = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)); // 视频高度
+            retr.release();
 
             //进行比例换算
             if (viewVideoHeight * width > viewVideoWidth * height) {//横向拉伸

@@ -143,6 +143,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             Bitmap rawBitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             imgFrame.setImageBitmap(rawBitmap);
 
             videoTotalTime = VideoUtils.getTimeDurationFloat(this, path);
@@ -293,8 +294,8 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
         // The metadata value is in milliseconds, and getFrameAtTime takes microseconds, hence the
         // factor of 1000. For example, 120000 ms and 30 thumbnails give 4000000 µs, which is 4 s,
         // between samples.
-        int duration = Integer.parseInt(seconds) * 1000;
-        final int time = duration / frameNumber;
+        long duration = Integer.parseInt(seconds) * 1000L;
+        final long time = duration / frameNumber;
         Thread loadingThread = new Thread() {
             @Override
             public void run() {
@@ -310,8 +311,8 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                         int newHeight = bitmap.getHeight() * CommonUtils.dip2px(40) / bitmap.getWidth();
                         final Bitmap zoomedBitmap = BitmapUtils.getNewBitmap(bitmap, newWidth, newHeight);
 
-                        frameList.add(zoomedBitmap);
                         runOnUiThread(() -> {
+                            frameList.add(zoomedBitmap);
                             frameVideoAdapter.notifyDataSetChanged();
                             marqueView.addViewInQueue(view);
                             marqueView.setScrollDirection(2);
@@ -525,6 +526,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
         retriever.setDataSource(path);
         String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
 
         int duration = (int) (videoTotalTime * 1000);
         Config.enableStatisticsCallback(newStatistics -> runOnUiThread(() -> {

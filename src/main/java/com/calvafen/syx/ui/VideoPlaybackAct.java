@@ -216,6 +216,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
             // Shown as a poster until playback starts; onStartPlay hides it.
             Bitmap bitmap = media.getFrameAtTime(0,
                     MediaMetadataRetriever.OPTION_CLOSEST);
+            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             imgFrame.setImageBitmap(bitmap);
 
             videoTotalTime = VideoUtils.getTimeDurationFloat(this, videoPath);
@@ -387,11 +388,10 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
         final MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(this, Uri.parse(videoPath));
         String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
-        // getFrameAtTime takes microseconds. As an int this covers up to 2,147,483,647 µs, about
-        // 35.8 minutes.
-        final Integer timeVideo = Integer.parseInt(duration) * 1000;//微秒
+        // getFrameAtTime takes microseconds, counted in long so that long videos do not overflow.
+        final Long timeVideo = Integer.parseInt(duration) * 1000L;//微秒
         // Example: a 90 s video has 2 segments, so 30 thumbnails at 3,000,000 µs (3 s) apart.
-        int timeGap = timeVideo / frameNumber;  // 取帧间隔(微秒)
+        long timeGap = timeVideo / frameNumber;  // 取帧间隔(微秒)
         int width = 40;
 
         // 取关键帧
@@ -408,9 +408,9 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
                     if (bitmap != null) {
                         // Scales to 40 dp wide and keeps the aspect ratio. Example: at 3x density
                         // a 1920x1080 frame becomes 120x67 px.
-                        bitmap = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(width), CommonUtils.dip2px(width) * bitmap.getHeight() / bitmap.getWidth());
-                        frameList.add(bitmap);
+                        Bitmap frame = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(width), CommonUtils.dip2px(width) * bitmap.getHeight() / bitmap.getWidth());
                         runOnUiThread(() -> {
+                            frameList.add(frame);
                             frameVideoAdapter.notifyDataSetChanged();
                             marqueView.addViewInQueue(view);//设置微跑的view
                             marqueView.setScrollDirection(2);//设置方向

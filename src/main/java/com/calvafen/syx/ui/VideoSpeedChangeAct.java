@@ -167,6 +167,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
             media.setDataSource(path);
             // 获取第一帧图像
             Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             imgFrame.setImageBitmap(bitmap);
 
             // Reassigns the duration from VideoUtils; endTime and timeLength keep the value read
@@ -741,9 +742,9 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
         final MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(this, Uri.parse(path));
         // 获取视频时常,微秒
-        int videoLength = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+        long videoLength = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
         // 等间隔显示这么多缩略图
-        final int frameTime = videoLength / total;
+        final long frameTime = videoLength / total;
 
         // 在线程中创建有点耗时，但必须放在线程中，放在 UI 线程缩略图显示会卡顿
         new Thread() {
@@ -761,8 +762,8 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
                         // Thumbnails are 40 dp wide with height kept to the frame's aspect ratio:
                         // a 1920×1080 frame becomes 40 × 22.5 dp.
                         Bitmap cropBitmap = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * bitmap.getHeight() / bitmap.getWidth());
-                        clipList.add(cropBitmap);
                         VideoSpeedChangeAct.this.runOnUiThread(() -> {
+                            clipList.add(cropBitmap);
                             //动态向容器中添加图片
                             frameVideoAdapter.notifyDataSetChanged();
                             //容器中添加视图
@@ -802,6 +803,9 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
 
         if (null != mMediaPlayer) {
             mMediaPlayer.release();
+        }
+        if (null != mediaMetadataRetriever) {
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
         }
 
         // 删除本地视频

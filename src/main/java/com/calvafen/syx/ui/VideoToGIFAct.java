@@ -122,6 +122,7 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
             mediaMetadataRetriever.setDataSource(videoToGifPath);
             // Time is in microseconds, so 0 is the first frame.
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             //显示第一帧封面信息
             imConversionPreview.setImageBitmap(bitmap);
 
@@ -289,10 +290,10 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
 
         metadataRetriever.setDataSource(this, Uri.parse(videoToGifPath));
         //获取视频总时长
-        int video_length = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+        long video_length = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
         // Microseconds between thumbnails, e.g. 90 s over 30 frames gives 3,000,000 µs, one every
         // 3 s.
-        final int space = video_length / frames;
+        final long space = video_length / frames;
 
         new Thread() {
             public void run() {
@@ -305,9 +306,8 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
                         if (thumbBitmap != null) {
                             //将图片放到指定框中之后获取新的位图
                             Bitmap bitmap = BitmapUtils.getNewBitmap(thumbBitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * thumbBitmap.getHeight() / thumbBitmap.getWidth());
-                            frameList.add(bitmap);
-
                             runOnUiThread(() -> {
+                                frameList.add(bitmap);
                                 //更新数据
                                 mTimeFrameAdapter.notifyDataSetChanged();
 
@@ -610,8 +610,8 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
         demoProgressDialog.show(this);
         demoProgressDialog.setProgress(0);
 
-        //获取视频总时长
-        final int duration = (int) (videoTotalTime * 1000);
+        //获取所选片段时长
+        final int duration = (int) (timeLength * 1000);
 
         // 设置一个日志回调函数
         Config.enableStatisticsCallback(statistics -> runOnUiThread(() -> {

@@ -109,6 +109,7 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             img_frame.setImageBitmap(bitmap);
             videoTotalTime = VideoUtils.getTimeDurationFloat(this, videoPath);
             // frameNumber is the number of 60-second segments, rounded up: 130 s gives 3 and 120 s
@@ -287,9 +288,8 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
         mediaMetadataRetriever.setDataSource(this, Uri.parse(videoPath));
         String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // getFrameAtTime takes microseconds, so this step is ms × 1000 / count. A 90000 ms video
-        // with 30 thumbnails gives a step of 3,000,000 µs. The int product holds only for
-        // durations up to 2,147,483 ms.
-        int duration = Integer.parseInt(time) * 1000 / videoDuration;
+        // with 30 thumbnails gives a step of 3,000,000 µs.
+        long duration = Integer.parseInt(time) * 1000L / videoDuration;
 
         // 截取视频缩略图
         new Thread() {
@@ -301,8 +301,8 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
                     if (bitmap != null) {
                         // Width is 40 dp and height keeps the frame's aspect ratio.
                         Bitmap bitmap1 = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * bitmap.getHeight() / bitmap.getWidth());
-                        frameList.add(bitmap1);
                         runOnUiThread(() -> {
+                            frameList.add(bitmap1);
                             // 更新UI
                             frameVideoAdapter.notifyDataSetChanged();// 刷新RecyclerView
                             marqueView.addViewInQueue(view);

@@ -213,6 +213,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
             Bitmap bitmap = media.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST);
             // 当前帧
             media.getFrameAtTime();
+            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             //设置图片
             imgFrame.setImageBitmap(bitmap);
             //2、获取视频时长
@@ -398,6 +399,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
             // file. primaryW and primaryH are the video's pixel size and feed Ratio.
             primaryW = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             primaryH = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             // Posted so the sizes are read after layout. The log lines below still show the sizes
             // at the moment of the call.
             viewVideo.post(new Runnable() {
@@ -960,10 +962,9 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
 
                         Log.i(TAG, "onSinglePoint: zoomList==" + String.valueOf(i));
 
-                        // rl_edit_title is the frame of the most recently added overlay, not
-                        // necessarily that of mView. Its visibility decides whether this tap
-                        // selects or deselects.
-                        if (rl_edit_title.getVisibility() == View.GONE) {
+                        // The visibility of mView's own frame decides whether this tap selects
+                        // or deselects.
+                        if (editTitleList.get(i).getVisibility() == View.GONE) {
                             if (viewVideo.isPlaying()) {
                                 handler.removeCallbacks(runnable);
                                 viewVideo.pause();
@@ -977,7 +978,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                             zoomRight.onIsClick(false);
 
                         } else {
-                            rl_edit_title.setVisibility(View.GONE);
+                            editTitleList.get(i).setVisibility(View.GONE);
                             mView.onIsClick(false);
                             mView.invalidate();
                             titlePosition = -1;
@@ -1256,7 +1257,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
      * @param number
      */
     private void initThumbs(final int number) {
-        // clipList is cleared on the UI thread before the worker thread fills it.
+        // clipList is cleared and filled on the UI thread, where the adapter reads it.
         clipList.clear();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(this, Uri.parse(path));
@@ -1264,11 +1265,11 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // METADATA_KEY_DURATION is in milliseconds. getFrameAtTime takes microseconds, hence the
         // factor of 1000.
-        final int totalTime = Integer.parseInt(time) * 1000;
+        final long totalTime = Integer.parseInt(time) * 1000L;
 
         // space is in microseconds because the duration above was multiplied by 1000. For 30000 ms
         // and 15 thumbnails: 30,000,000 / 15 = 2,000,000 µs, so one frame every 2 s.
-        final int space = totalTime / number;
+        final long space = totalTime / number;
 
         new Thread() {
             @Override
@@ -1283,12 +1284,11 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
 
                     //按照以前比例 获取新bitmap
                     Bitmap mBitmap = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * bitmap.getHeight() / bitmap.getWidth());
-                    clipList.add(mBitmap);
-
                     //刷新UI
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            clipList.add(mBitmap);
                             frameVideoAdapter.notifyDataSetChanged();
                             marqueView.addViewInQueue(view);
                             //设置滑动方向
@@ -1410,6 +1410,9 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         }
         if (viewVideo != null) {
             viewVideo.stopPlayback();
+        }
+        if (mediaMetadataRetriever != null) {
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
         }
         FileUtils.deleteFile(addFramesPath);
         super.onDestroy();

@@ -1,6 +1,7 @@
 package com.calvafen.syx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,14 +40,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import apiserver.ApiServer;
 
@@ -309,6 +317,52 @@ public class VideoEditToolsTest {
         int c = cover.getPixel(80, 45);
         assertTrue(Integer.toHexString(c), Color.blue(c) > 200 && Color.red(c) < 40 && Color.green(c) < 40);
         assertTrue(meanDiff(frame(out, 1_200_000), frame(video, 1_000_000), null) < 6);
+    }
+
+    /** A device's retriever still at work: each frame waits until the test lets it through. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class SlowRetriever extends MediaFixture.Retriever {
+        static final Semaphore FRAMES = new Semaphore(0);
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            FRAMES.acquireUninterruptibly();
+            return super.getFrameAtTime(timeUs, option);
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowRetriever.class)
+    public void trimScreenTakesADragBeforeItsFramesAndPlaysTheRangeAfterAStop() throws Exception {
+        File video = MediaFixture.sharedVideo("long.mp4", "64x48", 30, false);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoClipAct.class)
+                .putExtra("video_clip_path", video.getPath());
+        // the first frame shown as the screen opens; the cover frames not yet taken
+        SlowRetriever.FRAMES.release();
+        Activity tool = Robolectric.buildActivity(VideoClipAct.class, start).setup().get();
+        showFrame(tool);
+        View handles = tool.findViewById(R.id.tv_video_clip);
+        drag(handles, 5, handles.getHeight() / 2f, handles.getWidth(), handles.getHeight() / 2f);
+        SlowRetriever.FRAMES.release(15);
+        float length = ReflectionHelpers.getField(tool, "timeLength");
+        assertTrue(length > 2 && length < 6);
+        // played, stopped, played again: the range plays to its end once
+        VideoView player = tool.findViewById(R.id.view_video);
+        View play = tool.findViewById(R.id.img_play);
+        for (int run = 0; run < 2; run++) {
+            play.performClick();
+            MediaFixture.prepare(player).seekTo(1);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(player.isPlaying());
+            if (run == 0) {
+                play.performClick();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (length * 1000) - 800));
+        assertTrue(player.isPlaying());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(player.isPlaying());
     }
 
     /** Home's tool button on the video, the player prepared, the key-frame copy and thumbnails made. */
