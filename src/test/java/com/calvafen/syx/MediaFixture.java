@@ -183,18 +183,28 @@ public final class MediaFixture {
     /** MediaMetadataRetriever answered from the file itself: ffprobe's facts, ffmpeg's frames. */
     @Implements(MediaMetadataRetriever.class)
     public static class Retriever extends ShadowMediaMetadataRetriever {
+        /** Retrievers given a source and not released: a device holds each one's native decoder till then. */
+        public static int held;
         private String path;
 
         @Implementation
         @Override
         protected void setDataSource(String path) {
+            held += this.path == null ? 1 : 0;
             this.path = path;
         }
 
         @Implementation
         @Override
         protected void setDataSource(android.content.Context context, android.net.Uri uri) {
+            held += this.path == null ? 1 : 0;
             this.path = uri.getPath();
+        }
+
+        @Implementation
+        protected void release() {
+            held -= path == null ? 0 : 1;
+            path = null;
         }
 
         @Implementation

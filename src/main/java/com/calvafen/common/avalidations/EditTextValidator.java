@@ -93,7 +93,7 @@ public class EditTextValidator {
     /**
      * Checks models in the order added and returns false at the first failure. A model lacking an
      * executor or an EditText is read through getText() and ends the scan either way; empty text
-     * there counts as passing.
+     * there, or no executor, counts as passing.
      */
     public boolean validate() {
         String editTextValue;
@@ -108,7 +108,7 @@ public class EditTextValidator {
                 if (TextUtils.isEmpty(editTextValue)) {
                     break;
                 } else {
-                    if (!model.getValidationExecutor().doValidate(editTextValue)) {
+                    if (model.getValidationExecutor() != null && !model.getValidationExecutor().doValidate(editTextValue)) {
                         return false;
                     }
                 }

@@ -300,8 +300,12 @@ public class DateUtils {
         Date date = new Date(time);
         calendar.setTime(date);
 
-        // Only day-of-year is compared, with no year check. Zero or less shows just HH:mm, one
-        // shows 昨天, and anything larger shows the padded month and day.
+        // Another year shows the padded year, month and day. Within the year, day-of-year is
+        // compared: zero or less shows just HH:mm, one shows 昨天, and anything larger shows the
+        // padded month and day.
+        if (calendar.get(Calendar.YEAR) != calendarNow.get(Calendar.YEAR)) {
+            return new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault()).format(date);
+        }
         int offset = calendarNow.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
 
         if (offset <= 0) {  //今天

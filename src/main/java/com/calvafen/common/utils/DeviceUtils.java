@@ -33,8 +33,8 @@ public final class DeviceUtils {
      */
     private static final String KEY_DEFAULT_VERSION = "1.0.0";
     /**
-     * Cache key shared by getDeviceId and getDeviceId1. Whichever stores a value first decides
-     * what getDeviceId1 later returns.
+     * Cache key shared by getDeviceId and getDeviceId1. Both store the AD-prefixed ANDROID_ID
+     * there, so getDeviceId1 returns the same id whichever runs first.
      */
     private static final String KEY_DEVICE_TOKEN = "DEVICE_TOKEN";
     //以AD打头
@@ -45,9 +45,8 @@ public final class DeviceUtils {
     }
 
     /**
-     * Returns the raw ANDROID_ID and caches it, or returns null when it is empty. getDeviceId1
-     * returns any cached value as-is, so calling this first makes getDeviceId1 return the id
-     * without the AD prefix.
+     * Returns the raw ANDROID_ID and caches it with the AD prefix, as getDeviceId1 does, or
+     * returns null when it is empty.
      */
     public static String getDeviceId() {
 
@@ -55,7 +54,7 @@ public final class DeviceUtils {
         String android_id = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID);
 
         if (!TextUtils.isEmpty(android_id)) {
-            AppApplication.set(KEY_DEVICE_TOKEN, android_id);
+            AppApplication.set(KEY_DEVICE_TOKEN, KEY_DEVICE_ANDROID + android_id);
             return android_id;
         }
         return null;
@@ -159,7 +158,8 @@ public final class DeviceUtils {
             return "";
         }
 
-        return BluetoothAdapter.getDefaultAdapter().getAddress();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter == null ? "" : adapter.getAddress();
     }
 
     /**

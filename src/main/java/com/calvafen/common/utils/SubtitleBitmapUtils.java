@@ -51,7 +51,7 @@ public class SubtitleBitmapUtils {
     private Paint paintYF;
     /**
      * These paints are fields reused on every call. Any property not set again below carries over
-     * from the previous subtitle, such as a shadow layer when projection_color is now 0.
+     * from the previous subtitle; the shadow layer is cleared before projection_color sets one.
      */
     private Paint mInnerPaint = new Paint();
     private Paint mOuterPaint = new Paint();
@@ -65,9 +65,9 @@ public class SubtitleBitmapUtils {
     public Bitmap onSubtitleBitmap(int receptionBitmapRotate, float stickerAlpha) {
 
         // Builds the paints for the current entity, then draws one of several layouts. indicator
-        // above 0 selects the dot layout, effectsType 2 the per-character effect, and isP 1 the
-        // played-progress layout; otherwise the text wraps against viewW. setSubtitleListEntity
-        // must have been called first, because subtitleEntity is read without a null check.
+        // above 0 selects the dot layout, effectsType 2 with text the per-character effect, and
+        // isP 1 the played-progress layout; otherwise the text wraps against viewW.
+        // setSubtitleListEntity must have been called first, because subtitleEntity is read without a null check.
         paintYF = new Paint();
         paintYF.setAntiAlias(true);// 设置抗锯齿
         paintYF.setDither(true);// 设置图像过渡平滑
@@ -112,6 +112,7 @@ public class SubtitleBitmapUtils {
         mInnerPaint.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.ktvAnimationColour));
         mInnerPaint.setTypeface(font);
         mInnerPaint.setTextAlign(Paint.Align.CENTER);
+        mInnerPaint.clearShadowLayer();
         if (subtitleEntity.projection_color != 0) {
             mInnerPaint.setShadowLayer(2, 1, 1, AppApplication.getInstance().getResources().getColor(subtitleEntity.projection_color));
         }
@@ -121,6 +122,7 @@ public class SubtitleBitmapUtils {
         mOuterPaint.setTextSize(subtitleEntity.text_size);
         mOuterPaint.setTypeface(font);
         mOuterPaint.setTextAlign(Paint.Align.CENTER);
+        mOuterPaint.clearShadowLayer();
         if (subtitleEntity.projection_color != 0) {
             mOuterPaint.setShadowLayer(2, 1, 1, AppApplication.getInstance().getResources().getColor(subtitleEntity.projection_color));
         }
@@ -142,6 +144,7 @@ public class SubtitleBitmapUtils {
         bilingualPaint.setDither(true);// 设置图像过渡平滑
         bilingualPaint.setTextSize(CommonUtils.dip2px(10));
         bilingualPaint.setTypeface(font);
+        bilingualPaint.clearShadowLayer();
         if (subtitleEntity.projection_color != 0) {
             bilingualPaint.setShadowLayer(2, 1, 1, AppApplication.getInstance().getResources().getColor(subtitleEntity.projection_color));
         }
@@ -149,11 +152,7 @@ public class SubtitleBitmapUtils {
             bilingualPaint.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.text_colour));
             bilingualPaint.setShader(null);
         } else if (subtitleEntity.bgType == 1) {//渐变色
-            if (mLinearGradient != null) {
-                mLinearGradient = null;
-            }
-            mLinearGradient = new LinearGradient(0, 0, getTextWidth(bilingualPaint, subtitleEntity.content), getTextWidth(bilingualPaint, "好"), new int[]{subtitleEntity.colourStart, subtitleEntity.colourEnd}, null, Shader.TileMode.MIRROR);
-            bilingualPaint.setShader(mLinearGradient);
+            bilingualPaint.setShader(new LinearGradient(0, 0, getTextWidth(bilingualPaint, subtitleEntity.content), getTextWidth(bilingualPaint, "好"), new int[]{subtitleEntity.colourStart, subtitleEntity.colourEnd}, null, Shader.TileMode.MIRROR));
         }
 
 
@@ -266,7 +265,7 @@ public class SubtitleBitmapUtils {
         } else {
 
             //逐字放大
-            if (effectsType == 2) {
+            if (effectsType == 2 && !TextUtils.isEmpty(subtitleEntity.content)) {
                 // Per-character layout: the canvas height is heightS plus dip2px(66).
                 heightY = heightS + CommonUtils.dip2px(66);//画布位置
                 ////画布配置，宽加20是因为描边会超出边界
@@ -275,8 +274,9 @@ public class SubtitleBitmapUtils {
                 // duration divided by the character count, and position is the elapsed time
                 // divided by that slot. For start 1000, end 4000 and six characters, a slot is 500
                 // ms, and at currentTime 2200 the elapsed time is 1200, so position is 2. These
-                // divisions are on integers. Empty content, or a duration in milliseconds shorter
-                // than the character count, makes the divisor zero and throws ArithmeticException.
+                // divisions are on integers. Empty content takes the layouts below instead; a
+                // duration in milliseconds shorter than the character count makes the divisor zero
+                // and throws ArithmeticException.
                 subtitleCanvas = new Canvas(subtitleBitmap);
                 //***************************初始各变量***************************
                 int position = (int) ((currentTime - (long) subtitleEntity.start_time) / ((long) (subtitleEntity.end_time - subtitleEntity.start_time) / (long) subtitleEntity.content.length()));//获取第几个字
@@ -508,9 +508,9 @@ public class SubtitleBitmapUtils {
                     mOuterPaint.setShader(null);
                     mOuterPaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f * stickerAlpha));
                     subtitleCanvas.save();
-                    if (time < millSecond * 0.45f) {
+                    if (time % millSecond < millSecond * 0.45f) {
                         subtitleCanvas.scale(1f, .6f, CommonUtils.dip2px(10), (heightY + heightS) / 2f);
-                    } else if (time > millSecond * 0.55) {
+                    } else if (time % millSecond > millSecond * 0.55) {
                         subtitleCanvas.scale(1f, .6f, CommonUtils.dip2px(10), (heightY + heightS) / 2f);
                     } else {
                         subtitleCanvas.scale(1f, .2f, CommonUtils.dip2px(10), (heightY + heightS) / 2f);
@@ -629,7 +629,7 @@ public class SubtitleBitmapUtils {
                         heightY = heightS * 2 + CommonUtils.dip2px(50);
                         int index = 0;
                         for (int i = 0; i < subtitleEntity.content.length(); i++) {
-                            if (getTextWidth(mOuterPaint, subtitleEntity.content.substring(0, index + 1)) + CommonUtils.dip2px(15) <= viewW) {
+                            if (getTextWidth(mOuterPaint, subtitleEntity.content.substring(0, i + 1)) + CommonUtils.dip2px(15) <= viewW) {
                                 index = i;
                             }
                         }
@@ -667,7 +667,7 @@ public class SubtitleBitmapUtils {
                     subtitleCanvas = new Canvas(subtitleBitmap);
 
 
-                    mOuterPaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f));
+                    mOuterPaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f * stickerAlpha));
                     if (linesList.size() == 1) {
                         if (subtitleEntity.isP == 0) {
                             subtitleCanvas.save();
@@ -703,7 +703,7 @@ public class SubtitleBitmapUtils {
                     }
                     if (subtitleEntity.text_underline == 1) {
                         //下划线
-                        mOuterPaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f));
+                        mOuterPaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f * stickerAlpha));
                         if (linesList.size() == 1) {
                             subtitleCanvas.save();
                             subtitleCanvas.drawRect(widthX - widthS / 2f, CommonUtils.dip2px(3) + startText, widthX + widthS / 2f, CommonUtils.dip2px(3) + startText + 1, mOuterPaint);//绘制下划线
@@ -796,6 +796,7 @@ public class SubtitleBitmapUtils {
         mOuterPaint.setTextSize(subtitleEntity.text_size);
         mOuterPaint.setTypeface(font);
         mOuterPaint.setTextAlign(Paint.Align.CENTER);
+        mOuterPaint.clearShadowLayer();
         if (subtitleEntity.projection_color != 0) {
             mOuterPaint.setShadowLayer(2, 1, 1, AppApplication.getInstance().getResources().getColor(subtitleEntity.projection_color));
         }
@@ -819,7 +820,7 @@ public class SubtitleBitmapUtils {
             heightY = heightS * 2 + CommonUtils.dip2px(16);
             int index = 0;
             for (int i = 0; i < subtitleEntity.content.length(); i++) {
-                if (getTextWidth(mOuterPaint, subtitleEntity.content.substring(0, index + 1)) + CommonUtils.dip2px(40) <= viewW) {
+                if (getTextWidth(mOuterPaint, subtitleEntity.content.substring(0, i + 1)) + CommonUtils.dip2px(40) <= viewW) {
                     index = i;
                 }
             }

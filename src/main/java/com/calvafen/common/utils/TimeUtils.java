@@ -2,6 +2,7 @@ package com.calvafen.common.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimeUtils {
 	/**
@@ -116,8 +117,9 @@ public class TimeUtils {
 	 */
 	public static String getTime(int duration) {
 		SimpleDateFormat time = new SimpleDateFormat("mm:ss", Locale.getDefault());
-		// The int is formatted as an instant in milliseconds. mm:ss wraps every hour, so whole
-		// hours are prefixed here.
+		time.setTimeZone(TimeZone.getTimeZone("UTC"));
+		// The int is formatted as an instant in milliseconds, in UTC so that no zone offset shifts
+		// it. mm:ss wraps every hour, so whole hours are prefixed here.
 		int thehour = duration / (1000 * 60 * 60);
 		if (thehour == 0) {
 			return "00:" + time.format(duration);

@@ -47,7 +47,7 @@ public class VideoUtils {
 		mmr.setDataSource(videoPath);
 		// These defaults are used only when the metadata lacks that key.
 		int defaultWidth = AppApplication.getDisplayWidth();
-		int defaultHeight = AppApplication.getDisplayWidth();
+		int defaultHeight = AppApplication.getDisplayHeight();
 		String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 		String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 		if (width != null) {
@@ -59,6 +59,7 @@ public class VideoUtils {
 		}
 		size[0] = defaultWidth;
 		size[1] = defaultHeight;
+		try { mmr.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
 		return size;
 	}
 

@@ -58,6 +58,9 @@ public class TimeMarqueeView extends HorizontalScrollView implements Runnable {
     }
 
     public void addViewInQueue(View child) {
+        if (child.getParent() == mainLayout) {
+            viewWidth -= child.getMeasuredWidth() + ((LinearLayout.LayoutParams) child.getLayoutParams()).leftMargin;
+        }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(viewMargin, 0, 0, 0);
         child.setLayoutParams(layoutParams);
@@ -67,7 +70,7 @@ public class TimeMarqueeView extends HorizontalScrollView implements Runnable {
         mainLayout.addView(child);
 
         // measure(0, 0) is unspecified on both axes, so the natural width counts: an 80px child
-        // with a 10px margin adds 90. viewWidth only grows.
+        // with a 10px margin adds 90. A child queued again had its earlier width taken off above.
         child.measure(0, 0);
         viewWidth += (child.getMeasuredWidth() + viewMargin);
     }

@@ -124,7 +124,7 @@ public class TitleWordView extends AppCompatTextView {
                 centreY = y * 2 + CommonUtils.dip2px(40);
                 // 找出第一行能放下的最后一个字符位置
                 for (int i = 0; i < formatStr.length(); i++) {
-                    if (getTextWidth(mOuterPaint, formatStr.substring(0, start + 1)) + CommonUtils.dip2px(40) <= viewW) {
+                    if (getTextWidth(mOuterPaint, formatStr.substring(0, i + 1)) + CommonUtils.dip2px(40) <= viewW) {
                         start = i;
                     }
                 }

@@ -257,7 +257,10 @@ public class VideoToolsTest {
         byte[] bytes = Files.readAllBytes(out.toPath());
         Intent result = new Intent(RuntimeEnvironment.getApplication(), VideoSaveSuccessAct.class).putExtra("video_path", out.getPath());
 
+        int held = MediaFixture.Retriever.held;
         Activity success = Robolectric.buildActivity(VideoSaveSuccessAct.class, result).setup().get();
+        // the video's size, length and first frame read, each retriever released
+        assertEquals(held, MediaFixture.Retriever.held);
         VideoView view = success.findViewById(R.id.success_vv);
         File saved = new File(shadowOf(view).getVideoPath());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"),
