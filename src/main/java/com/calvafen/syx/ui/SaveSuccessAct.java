@@ -76,6 +76,7 @@ public class SaveSuccessAct extends BaseActivity  implements View.OnClickListene
 	SquareProgress squareProgress;
 
 	private InterstitialAd interstitialAd;
+	private final Handler mAdHandler = new Handler();
 	private int isTime;
 	private String time;
 	private String mVideoPath;
@@ -301,8 +302,6 @@ public class SaveSuccessAct extends BaseActivity  implements View.OnClickListene
 	}
 
 	// Shows the interstitial again after a delay if it is loaded and still valid
-	private final Handler mAdHandler = new Handler();
-
 	private void showAdWithDelay() {
 		// 900000ms is 15 minutes.
 		mAdHandler.postDelayed(new Runnable() {
