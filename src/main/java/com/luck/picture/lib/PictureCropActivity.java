@@ -231,15 +231,15 @@ public class PictureCropActivity extends PictureBaseActivity implements View.OnC
             // The name is the current time in milliseconds, for example images/<millis>.jpg.
             String fileName = getImageFileCatalog() + System.currentTimeMillis() + ".jpg";
             File file = new File(fileName);
-            FileOutputStream b;
+            FileOutputStream out;
             try {
-                b = new FileOutputStream(file);
-                boolean compress = bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+                out = new FileOutputStream(file);
+                boolean compress = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 if (compress) {
-                    b.flush();
+                    out.flush();
                     path = fileName;
                 }
-                b.close();
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
