@@ -68,8 +68,8 @@ public class LoginModel implements BaseModel {
     }
 
     //手机号登录
-    public void mobileLogin(String param, String code, OnRequestChangeListener<String> listener) {
-        RequestApi.mobileLogin(param, code, new RequestHandler() {
+    public void mobileLogin(String mobile, String captcha, OnRequestChangeListener<String> listener) {
+        RequestApi.mobileLogin(mobile, captcha, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 try {
@@ -159,8 +159,8 @@ public class LoginModel implements BaseModel {
     }
 
     //编辑头像和修改昵称
-    public void editIconAndName(String head_img, String nickname, String motto, OnRequestChangeListener<String> listener) {
-        RequestApi.editIconAndName(head_img, nickname, motto, new RequestHandler() {
+    public void editIconAndName(String nickname, String avatar, String tjr, OnRequestChangeListener<String> listener) {
+        RequestApi.editIconAndName(nickname, avatar, tjr, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 // Success passes the server message on without a toast, and the local user is not
@@ -222,8 +222,8 @@ public class LoginModel implements BaseModel {
     }
 
     //google登录接口
-    public void sync_login(String openId, String email, String nickname, String head_img, OnRequestChangeListener<UserEntity> listener) {
-        RequestApi.googleLogin(openId, email, nickname, head_img, new RequestHandler() {
+    public void sync_login(String platform, String token, String nickname, String id, OnRequestChangeListener<UserEntity> listener) {
+        RequestApi.googleLogin(platform, token, nickname, id, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 // Empty data calls no listener method at all, so the caller gets no outcome.
@@ -307,8 +307,8 @@ public class LoginModel implements BaseModel {
     }
 
     //邮箱注册
-    public void emailRegister(String email, String passwd, String captcha, String invitation, OnRequestChangeListener<String> listener) {
-        RequestApi.emailRegister(email, passwd, captcha, invitation, new RequestHandler() {
+    public void emailRegister(String email, String captcha, String password, String repassword, OnRequestChangeListener<String> listener) {
+        RequestApi.emailRegister(email, captcha, password, repassword, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 // The listener gets the raw data string; empty data produces neither a callback
@@ -335,10 +335,10 @@ public class LoginModel implements BaseModel {
     }
 
     //多源验证码
-    public void sendSMSsYX(String username, OnRequestChangeListener<HttpResponse> listener) {
+    public void sendSMSsYX(String email, OnRequestChangeListener<HttpResponse> listener) {
         // Both success and server error show the server message and go through onSuccess; network
         // failure only shows a toast.
-        RequestApi.sendSMSsYX(username, new RequestHandler() {
+        RequestApi.sendSMSsYX(email, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 Notification.showToastMsg(response.msg);
