@@ -225,8 +225,8 @@ public class CalvaFenSuccessModel {
      * Unlike the calls above, this method and getChecin skip the code and status check. onError
      * only logs the body and notifies, with no toast and no onSuccess(null).
      */
-    public void getSavevideosuccess(String url, String tkMd5, String content, String title, final OnRequestChangeListener<String> listener) {
-        RequestApi.getSavevideosuccess(url, tkMd5, content, title, new RequestHandler() {
+    public void getSavevideosuccess(String type, String status, String errorMsg, String sourceUrl, final OnRequestChangeListener<String> listener) {
+        RequestApi.getSavevideosuccess(type, status, errorMsg, sourceUrl, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 Log.e("devlog_sssop","成功"+response.data);
