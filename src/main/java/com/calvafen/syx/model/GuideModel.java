@@ -29,12 +29,12 @@ public class GuideModel implements BaseModel {
                 ArrayList<GuideEntity> list = new ArrayList<>();
                 try {
                     // Data must be a JSON array; any other shape throws and ends in onError.
-                    org.json.JSONArray lt = new org.json.JSONArray(response.data);
-                    for (int i = 0; i < lt.length(); i++) {
+                    org.json.JSONArray array = new org.json.JSONArray(response.data);
+                    for (int i = 0; i < array.length(); i++) {
                         GuideEntity entity = new GuideEntity();
                         // Each element is read as its own JSON text and parsed separately; one bad
                         // element fails the whole list.
-                        entity.fromJson(lt.optString(i));
+                        entity.fromJson(array.optString(i));
                         list.add(entity);
                     }
                     listener.onSuccess(list);
