@@ -110,9 +110,9 @@ public class DownloadService extends Service {
 					// 实现安装点击事件
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri data;
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// 处理7.0安装异常问题
-						intent.addFlags(1);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
 					} else {
 						data = Uri.fromFile(file);
