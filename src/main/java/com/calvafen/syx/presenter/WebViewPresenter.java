@@ -119,7 +119,7 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
 	@JavascriptInterface
 	public void openPhone(String phone) {
 		mPhone = phone;
-		if (Build.VERSION.SDK_INT <= 22) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			call();
 		} else {
 			if (mView.requestCallPermission()) {
@@ -272,8 +272,7 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
 
 			@Override
 			protected void completed(BaseDownloadTask task) {
-				Context mContext = AppApplication.sContext;
-				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + task.getPath())));
+				AppApplication.sContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + task.getPath())));
 				mView.onComplete();
 				Notification.showToastMsg(R.string.download_finish);
 			}
@@ -316,8 +315,7 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
 
 			@Override
 			protected void completed(BaseDownloadTask task) {
-				Context mContext = AppApplication.sContext;
-				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + task.getPath())));
+				AppApplication.sContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + task.getPath())));
 				mView.onComplete();
 				Notification.showToastMsg(R.string.download_finish);
 			}
