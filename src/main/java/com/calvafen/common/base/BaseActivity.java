@@ -46,7 +46,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * True between onResume and onPause.
 	 */
-	protected boolean mIs_activity = true;
+	protected boolean mIsActive = true;
 
 	private boolean mIs_theme = true;
 
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mIs_activity = true;
+		mIsActive = true;
 		//通知
 		AppApplication app = AppApplication.getInstance();
 		// Paired with appDisappear in onPause.
@@ -114,9 +114,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * 透明状态栏解决方案
-     * @param listenerId 获取到最外面布局的ID
+     * @param rootLayoutId 获取到最外面布局的ID
      */
-	public void setImmersionStatus(int listenerId) {
+	public void setImmersionStatus(int rootLayoutId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -139,8 +139,8 @@ public abstract class BaseActivity extends FragmentActivity {
         LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, result);
         status.setLayoutParams(mlp);
         status.setBackgroundColor(Color.TRANSPARENT);
-        ViewGroup rootView = (ViewGroup) findViewById(listenerId);
-        ((ViewGroup) rootView).addView(status,0);
+        ViewGroup rootView = findViewById(rootLayoutId);
+        rootView.addView(status,0);
         rootView.setFitsSystemWindows(true);
         rootView.setClipToPadding(true);
     }
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.mIs_activity = false;
+		this.mIsActive = false;
 		AppApplication app = AppApplication.getInstance();
 		app.appDisappear();
 	}
@@ -386,9 +386,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 		// The size is r-l by b-t. Position comes only from the top and left margins.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(r - l, b - t);
-		// -1 is RelativeLayout.TRUE.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layoutParams.setMargins(l, t, 0, 0);
 		v.setLayoutParams(layoutParams);
 	}
@@ -400,7 +399,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Any font scale other than 1.0 is replaced by a default Configuration, so the system font
 		// size does not scale this app's text. setToDefaults also resets the other configuration
 		// fields.
-		if (config.fontScale != (float) 1.0) {
+		if (config.fontScale != 1.0f) {
 			Configuration newConfig = new Configuration();
 			newConfig.setToDefaults();
 			res.updateConfiguration(newConfig, res.getDisplayMetrics());
