@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
+import com.calvafen.common.base.BaseActivity;
 import com.calvafen.common.https.entity.HttpResponse;
 import com.calvafen.syx.AppApplication;
 
@@ -40,8 +41,8 @@ public abstract class RequestHandler {
 				// The web dialog broadcast goes out before routing, whatever the response code.
 				if (!TextUtils.isEmpty(login_tips_box)) {
 					Bundle bundle = new Bundle();
-					bundle.putString("html5", login_tips_box);
-					AppApplication.sendBroadcast("action_show_web_dialog", bundle);
+					bundle.putString(BaseActivity.KEY_ACTION_WEB_HTML, login_tips_box);
+					AppApplication.sendBroadcast(BaseActivity.ACTION_SHOW_WEB_DIALOG, bundle);
 				}
 				// Only code 1 is success; every other code, including 3004, reaches onError.
 				if (response.code == KEY_SUCCESS_CODE) {
