@@ -48,7 +48,7 @@ public class DewateringAct extends BaseActivity implements View.OnClickListener 
         }
         mModel = new CalvaFenModel();
         mVipTipsDialog = new TipsDialog(this);
-        mVipTipsDialog.setOnButtonClickChangeListenr(new BaseDialog.OnButtonClickChangeListener() {
+        mVipTipsDialog.setOnButtonClickChangeListener(new BaseDialog.OnButtonClickChangeListener() {
             @Override
             public void onClickSure() {
                 Bundle bundle = new Bundle();

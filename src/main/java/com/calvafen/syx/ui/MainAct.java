@@ -113,7 +113,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
                 checkPermission();
             } else {
                 PrivacyPolicyDialog privacyPolicyDialog = new PrivacyPolicyDialog(this);
-                privacyPolicyDialog.setOnButtonClickChangeListenr(mOnPrivacyPolicyDialogClickListener);
+                privacyPolicyDialog.setOnButtonClickChangeListener(mOnPrivacyPolicyDialogClickListener);
                 privacyPolicyDialog.showDialog();
             }
         }
@@ -243,7 +243,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
     }
 
     private void setUrlTipsDialogListener() {
-        mUrlTipsDialog.setOnButtonClickChangeListenr(new BaseDialog.OnButtonClickChangeListener() {
+        mUrlTipsDialog.setOnButtonClickChangeListener(new BaseDialog.OnButtonClickChangeListener() {
             @Override
             public void onClickSure() {
                 toCalvaFen();
@@ -499,7 +499,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
     }
 
     private void setTipsDialogListener() {
-        mVipTipsDialog.setOnButtonClickChangeListenr(new BaseDialog.OnButtonClickChangeListener() {
+        mVipTipsDialog.setOnButtonClickChangeListener(new BaseDialog.OnButtonClickChangeListener() {
             @Override
             public void onClickSure() {
                 String url = AppApplication.get("baseacturl", RequestConfig.DEFAULT_API_URL) + "/vipprice";

@@ -75,9 +75,9 @@ public abstract class BaseDialog implements DialogInterface {
     }
 
     @Override
-    public void setGravity(int bottom) {
+    public void setGravity(int gravity) {
         if (mDialog.getWindow() != null) {
-            mDialog.getWindow().setGravity(bottom);
+            mDialog.getWindow().setGravity(gravity);
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseDialog implements DialogInterface {
         return mDialog.isShowing();
     }
 
-    public void setOnButtonClickChangeListenr(OnButtonClickChangeListener listener) {
+    public void setOnButtonClickChangeListener(OnButtonClickChangeListener listener) {
         mOnButtonClick = listener;
     }
 

@@ -20,7 +20,7 @@ public interface DialogInterface {
 
     void initView();
 
-    void setGravity(int bottom);
+    void setGravity(int gravity);
 
     void showDialog();
 

@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(AppApplication.get("image_s", ""))) {
             ImageDialog dialog = new ImageDialog(getActivity());
             dialog.setContent(AppApplication.get("image_s", ""));
-            dialog.setOnButtonClickChangeListenr(new BaseDialog.OnButtonClickChangeListener() {
+            dialog.setOnButtonClickChangeListener(new BaseDialog.OnButtonClickChangeListener() {
                 @Override
                 public void onClickCancel() {
                     if (!TextUtils.isEmpty(AppApplication.get("url_s", ""))) {
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setTipsDialogListener() {
-        mVipTipsDialog.setOnButtonClickChangeListenr(new BaseDialog.OnButtonClickChangeListener() {
+        mVipTipsDialog.setOnButtonClickChangeListener(new BaseDialog.OnButtonClickChangeListener() {
             @Override
             public void onClickSure() {
                 // Same VIP price URL as the ll_home_vip button: the stored "baseacturl", or

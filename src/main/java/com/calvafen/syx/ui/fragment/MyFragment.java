@@ -256,7 +256,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_output:
                 TipsDialog tipsDialog = new TipsDialog(getActivity());
                 tipsDialog.setContent(getString(R.string.is_log_out));
-                tipsDialog.setOnButtonClickChangeListenr(new BaseDialog.OnButtonClickChangeListener() {
+                tipsDialog.setOnButtonClickChangeListener(new BaseDialog.OnButtonClickChangeListener() {
                     @Override
                     public void onClickCancel() {
                         tipsDialog.dismissDialog();
