@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
 	protected boolean	isAppear = false;
 
 	//是否每次创建Fragment界面时都重新创建视图
-	private boolean isContainer = false;
+	private boolean recreateView = false;
 
 	private View rootView;
 
@@ -38,9 +38,9 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// With isContainer set, a new view is built on every call. Otherwise the first view is
+		// With recreateView set, a new view is built on every call. Otherwise the first view is
 		// kept and reused.
-		if(isContainer){
+		if(recreateView){
 			rootView = initView(inflater, container);
 			setView();
 			setListener();
@@ -73,8 +73,8 @@ public abstract class BaseFragment extends Fragment {
 
 	protected abstract void setListener();
 
-	protected void setIsContainer(boolean isContainer) {
-		this.isContainer = isContainer;
+	protected void setRecreateView(boolean recreateView) {
+		this.recreateView = recreateView;
 	}
 
 	@Override

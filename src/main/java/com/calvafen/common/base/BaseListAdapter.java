@@ -115,16 +115,12 @@ public class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View realView = null;
-
         // A negative position is clamped to the first row before delegating.
         if (position < 0) {
             position = 0;
         }
 
-        realView = getRealView(position, convertView, parent);
-
-        return realView;
+        return getRealView(position, convertView, parent);
     }
 
     protected View getRealView(int position, View convertView, ViewGroup parent) {
@@ -185,12 +181,12 @@ public class BaseListAdapter<T> extends BaseAdapter {
      * 启动指定的Activity
      *
      * @param cls
-     * @param parmas
+     * @param params
      */
-    public void startIntent(Class<?> cls, Bundle parmas) {
+    public void startIntent(Class<?> cls, Bundle params) {
         Intent intent = new Intent(mContext, cls);
-        if (parmas != null) {
-            intent.putExtras(parmas);
+        if (params != null) {
+            intent.putExtras(params);
         }
         mContext.startActivity(intent);
     }
