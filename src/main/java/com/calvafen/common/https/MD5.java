@@ -9,7 +9,7 @@ class MD5 {
      * returns null if MD5 is unavailable.
      */
     static String getMD5(String content) throws NoSuchAlgorithmException {
-        char[] md5String = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -22,8 +22,8 @@ class MD5 {
                 byte b = bytes[i];
                 // Masking with 15 drops the sign extension of a negative byte; the high nibble
                 // comes first, so 0xAB gives "ab".
-                chars[k++] = md5String[b >>> 4 & 15];
-                chars[k++] = md5String[b & 15];
+                chars[k++] = hexDigits[b >>> 4 & 15];
+                chars[k++] = hexDigits[b & 15];
             }
 
             return new String(chars);
@@ -35,11 +35,9 @@ class MD5 {
 
     private static String getString(byte[] b) {
         StringBuilder sb = new StringBuilder();
-        byte[] bytes = b;
-        int length = b.length;
 
-        for (int i = 0; i < length; ++i) {
-            byte value = bytes[i];
+        for (int i = 0; i < b.length; ++i) {
+            byte value = b[i];
             sb.append(Integer.toHexString(value & 255));
         }
 
