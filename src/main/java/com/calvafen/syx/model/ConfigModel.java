@@ -57,7 +57,7 @@ public class ConfigModel implements BaseModel {
 
     //检查更新
     public void checkUpdate(OnRequestChangeListener<UpdateEntity> listener) {
-        RequestApi.chekcUpdate(new RequestHandler() {
+        RequestApi.checkUpdate(new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 // Unlike onConfig, empty data is not checked first; whatever fromJson does with it

@@ -338,7 +338,7 @@ public class LoginModel implements BaseModel {
     public void sendSMSsYX(String username, OnRequestChangeListener<HttpResponse> listener) {
         // Both success and server error show the server message and go through onSuccess; network
         // failure only shows a toast.
-        RequestApi.sendSMSsYX(username, new RequestHandler() {
+        RequestApi.sendEmailCode(username, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 Notification.showToastMsg(response.msg);

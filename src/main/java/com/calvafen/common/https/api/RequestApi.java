@@ -115,15 +115,12 @@ public class RequestApi {
 		ApiHttpClient.doPost(LOGIN,null,map,handler,tag);
 	}
 
-	/**
-	 * Parameter repasswprd is sent under the key repassword.
-	 */
-	public static void emailRegister(String email,String captcha,String password,String repasswprd,RequestHandler handler, String tag){
+	public static void emailRegister(String email,String captcha,String password,String repassword,RequestHandler handler, String tag){
 		HashMap<String,String> map=new HashMap<>();
 		map.put("email",email);
 		map.put("captcha",captcha);
 		map.put("password",password);
-		map.put("repassword",repasswprd);
+		map.put("repassword",repassword);
 		ApiHttpClient.doPost(REGISTER,null,map,handler,tag);
 	}
 
@@ -132,7 +129,7 @@ public class RequestApi {
 	 *
 	 * @param handler
 	 */
-	public static void sendSMSsYX(String email, RequestHandler handler, String tag) {
+	public static void sendEmailCode(String email, RequestHandler handler, String tag) {
 		RequestParams params = new RequestParams();
 		params.put("event", "register");
 		params.put("email", email);
@@ -254,7 +251,7 @@ public class RequestApi {
 	 *
 	 * @param handler
 	 */
-	public static void chekcUpdate(RequestHandler handler, String tag) {
+	public static void checkUpdate(RequestHandler handler, String tag) {
 		ApiHttpClient.doGet(CHECK_UPDATE_ANDROID, null, handler, tag);
 	}
 
@@ -422,7 +419,7 @@ public class RequestApi {
 		ApiHttpClient.doGet(GET_TEMPLATE_IMG_CATE,null,handler,tag);
 	}
 
-	public static void gettemplateimglist(RequestHandler handler, String tag) {
+	public static void getTemplateImgList(RequestHandler handler, String tag) {
 		RequestParams params=new RequestParams();
 		// cid and cid2 are always sent as 0.
 		params.put("cid",0);
