@@ -8,7 +8,7 @@ public class TimeUtils {
 	/**
 	 * Formats a time given in hundredths of a second.
 	 */
-	public static String getTimerC(int mMillis) {
+	public static String getTimerC(int hundredths) {
 		String tmp = "";
 		String mTime = "";
 		String mSecond = "";// 秒
@@ -16,13 +16,13 @@ public class TimeUtils {
 		int mTens = 0;// 十毫秒
 		// Under 100 hundredths there is no whole second, so 7 gives "0.07"; the next branch gives
 		// 1234 as "12.34".
-		if (mMillis < 10) {
-			mTime = "0.0" + mMillis;
-		} else if (mMillis < 100) {
-			mTime = "0." + mMillis;
-		} else if (mMillis < 6000) {
-			mSecond = String.valueOf(mMillis / 100);
-			mTens = mMillis - Integer.parseInt(mSecond) * 100;
+		if (hundredths < 10) {
+			mTime = "0.0" + hundredths;
+		} else if (hundredths < 100) {
+			mTime = "0." + hundredths;
+		} else if (hundredths < 6000) {
+			mSecond = String.valueOf(hundredths / 100);
+			mTens = hundredths - Integer.parseInt(mSecond) * 100;
 			if (mTens < 10) {
 				mTime = mSecond + ".0" + mTens;
 			} else {
@@ -31,10 +31,10 @@ public class TimeUtils {
 		} else {
 			// Minutes are not capped at two digits. For example, 6543 gives minute 1, second 5 and
 			// hundredths 43, so "01:05.43".
-			mMinute = String.valueOf(mMillis / 6000);
-			tmp = String.valueOf(mMillis / 100);
+			mMinute = String.valueOf(hundredths / 6000);
+			tmp = String.valueOf(hundredths / 100);
 			mSecond = String.valueOf(Integer.parseInt(tmp) - Integer.parseInt(mMinute) * 60);
-			tmp = String.valueOf(mMillis - Integer.parseInt(mSecond) * 100 - Integer.parseInt(mMinute) * 6000);
+			tmp = String.valueOf(hundredths - Integer.parseInt(mSecond) * 100 - Integer.parseInt(mMinute) * 6000);
 			if (Integer.parseInt(tmp) < 10) {
 				if (Integer.parseInt(mMinute) < 10) {
 					if (Integer.parseInt(mSecond) < 10) {
