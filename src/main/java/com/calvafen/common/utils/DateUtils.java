@@ -63,8 +63,7 @@ public class DateUtils {
     }
 
 
-    public static String getStringDataYM(Date da) {
-        Date date = da;
+    public static String getStringDateYM(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // Calendar.MONTH is zero-based, hence the +1. The month is not padded, so March prints
@@ -72,16 +71,14 @@ public class DateUtils {
         return calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月";
     }
 
-    public static String getStringDataY(Date da) {
-        Date date = da;
+    public static String getStringDateY(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return calendar.get(Calendar.YEAR) + "年";
     }
 
     //微信风格的会话时间
-    public static String getwxConversationDate(long tt) {
-        long time = tt;
+    public static String getwxConversationDate(long time) {
         Date now = new Date(System.currentTimeMillis());
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(now);
@@ -122,8 +119,7 @@ public class DateUtils {
     }
 
     //微信风格的消息时间
-    public static String getwxMessageDate(long tt) {
-        long time = tt;
+    public static String getwxMessageDate(long time) {
         Date now = new Date(System.currentTimeMillis());
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(now);
@@ -190,10 +186,9 @@ public class DateUtils {
         return strDate;
     }
 
-    public static String getDate(Date ds) {
+    public static String getDate(Date date) {
         String strDate;
         //今天 昨天 N天前 年月日
-        Date date = ds;
         Date now = new Date(System.currentTimeMillis());
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(now);
@@ -234,9 +229,8 @@ public class DateUtils {
         return strDate;
     }
 
-    public static String getwxPayTime(long tt) {
+    public static String getwxPayTime(long time) {
         //今天 昨天 周几 年月日
-        long time = tt;
         Date now = new Date(System.currentTimeMillis());
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(now);
@@ -275,9 +269,8 @@ public class DateUtils {
         return strDate;
     }
 
-    public static String getwxBillTimes(long tt) {
+    public static String getwxBillTimes(long time) {
 
-        long time = tt;
         Date now = new Date(System.currentTimeMillis());
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(now);
@@ -286,13 +279,12 @@ public class DateUtils {
         calendar.setTime(date);
 
         // The current time is not consulted. The result is always the full zero-padded form,
-        // however recent tt is.
+        // however recent time is.
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault());
         return sf.format(date);
     }
 
-    public static String getDateTips(long tt) {
-        long time = tt;
+    public static String getDateTips(long time) {
         Date now = new Date(System.currentTimeMillis());
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(now);
