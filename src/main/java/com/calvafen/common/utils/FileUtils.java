@@ -58,7 +58,7 @@ public class FileUtils {
 		return str != null && Pattern.compile("[\u4e00-\u9fa5]").matcher(str).find();
 	}
 
-	public static boolean copyFile2(File src, File dest) throws IOException {
+	public static boolean copyFile(File src, File dest) throws IOException {
 		if (dest.getParentFile() != null && !dest.getParentFile().exists()) {
 			dest.getParentFile().mkdirs();
 		}
@@ -79,7 +79,7 @@ public class FileUtils {
 	public static String copyVideoToSystem(String path) {
 		String newPath = setCameraFileCatalog() + System.currentTimeMillis() + path.substring(path.lastIndexOf('.'));
 		try {
-			copyFile2(new File(path), new File(newPath));
+			copyFile(new File(path), new File(newPath));
 		} catch (IOException e) {
 			LogUtils.e(e.getMessage());
 			return path;

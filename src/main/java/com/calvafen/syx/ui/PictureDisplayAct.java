@@ -92,7 +92,7 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            if (FileUtils.copyFile2(new File(imgPath), new File(copyImgPaths))) {
+                            if (FileUtils.copyFile(new File(imgPath), new File(copyImgPaths))) {
                                 isComplete = true;
                                 CommonUtils.insertVideoToSystem(copyImgPaths);
                             }
