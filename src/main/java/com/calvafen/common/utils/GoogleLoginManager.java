@@ -53,7 +53,7 @@ public class GoogleLoginManager {
         }
     }
 
-    public static void GoogleSingOut(Activity activity, String webClientId, OnGoogleSignOutListener listener) {
+    public static void googleSignOut(Activity activity, String webClientId, OnGoogleSignOutListener listener) {
         getClient(activity, webClientId).signOut().addOnCompleteListener(activity, task -> listener.onSignOut());
     }
 }

@@ -272,7 +272,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         new LoginModel().logout(new OnRequestChangeListener<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                GoogleLoginManager.GoogleSingOut(getActivity(), getString(R.string.default_web_client_id), () -> {
+                                GoogleLoginManager.googleSignOut(getActivity(), getString(R.string.default_web_client_id), () -> {
                                     Log.e("devtag", "out google");
                                 });
                                 LoginManager loginManager = LoginManager.getInstance();
