@@ -20,7 +20,7 @@ public class BitmapUtils {
 	/**
 	 * 缩放: the bitmap scaled so that its longer side is size px; a size of 0 or less keeps it as it is.
 	 */
-	public static Bitmap sfBitmap(Bitmap bitmap, int size) {
+	public static Bitmap scaleBitmap(Bitmap bitmap, int size) {
 		int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
 		if (size <= 0) {
 			return bitmap;

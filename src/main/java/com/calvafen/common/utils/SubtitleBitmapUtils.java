@@ -435,7 +435,7 @@ public class SubtitleBitmapUtils {
                         // below its top. The bitmap itself is drawn dip2px(10) to the left of that
                         // x.
                         subtitleCanvas.rotate(degress, widthYF + startWidth, heightYF + CommonUtils.dip2px(10));
-                        subtitleCanvas.drawBitmap(BitmapUtils.sfBitmap(yfBitmap, 0), widthYF + startWidth - CommonUtils.dip2px(10), heightYF, paintYF);
+                        subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF + startWidth - CommonUtils.dip2px(10), heightYF, paintYF);
                         subtitleCanvas.restore();
                         // The trailing copies fade in steps of 128, 85, 64 and 32 per 100 points
                         // of text_transparency. paintYF is shared, so each setAlpha must stay
@@ -444,25 +444,25 @@ public class SubtitleBitmapUtils {
                             paintYF.setAlpha((subtitleEntity.text_transparency * 128 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
                             subtitleCanvas.rotate(degress, widthYF0 + startWidth, heightYF0 + CommonUtils.dip2px(10));
-                            subtitleCanvas.drawBitmap(BitmapUtils.sfBitmap(yfBitmap, 0), widthYF0 + startWidth - CommonUtils.dip2px(10), heightYF0, paintYF);
+                            subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF0 + startWidth - CommonUtils.dip2px(10), heightYF0, paintYF);
                             subtitleCanvas.restore();
 
                             paintYF.setAlpha((subtitleEntity.text_transparency * 85 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
                             subtitleCanvas.rotate(degress, widthYF1 + startWidth, heightYF1 + CommonUtils.dip2px(10));
-                            subtitleCanvas.drawBitmap(BitmapUtils.sfBitmap(yfBitmap, 0), widthYF1 + startWidth - CommonUtils.dip2px(10), heightYF1, paintYF);
+                            subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF1 + startWidth - CommonUtils.dip2px(10), heightYF1, paintYF);
                             subtitleCanvas.restore();
 
                             paintYF.setAlpha((subtitleEntity.text_transparency * 64 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
                             subtitleCanvas.rotate(degress, widthYF2 + startWidth, heightYF2 + CommonUtils.dip2px(10));
-                            subtitleCanvas.drawBitmap(BitmapUtils.sfBitmap(yfBitmap, 0), widthYF2 + startWidth - CommonUtils.dip2px(10), heightYF2, paintYF);
+                            subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF2 + startWidth - CommonUtils.dip2px(10), heightYF2, paintYF);
                             subtitleCanvas.restore();
 
                             paintYF.setAlpha((subtitleEntity.text_transparency * 32 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
                             subtitleCanvas.rotate(degress, widthYF3 + startWidth, heightYF3 + CommonUtils.dip2px(10));
-                            subtitleCanvas.drawBitmap(BitmapUtils.sfBitmap(yfBitmap, 0), widthYF3 + startWidth - CommonUtils.dip2px(10), heightYF3, paintYF);
+                            subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF3 + startWidth - CommonUtils.dip2px(10), heightYF3, paintYF);
                             subtitleCanvas.restore();
                         }
                     }
