@@ -34,8 +34,7 @@ public class VideoUtils {
 			return 0;
 		}
 		File videoFile = new File(videoPath);
-		float timeDuration = MusicTime.getFilePlayTime(context, videoFile) / 1000.0F;//毫秒转化为秒
-		return timeDuration;
+		return MusicTime.getFilePlayTime(context, videoFile) / 1000.0F;//毫秒转化为秒
 	}
 
 	/**
