@@ -121,114 +121,113 @@ public class DraftsUtils {
 
     /**
      * Covers the same ids 0–32 as startColour, and unmatched ids return 0. Both tables must grow
-     * together, or a new id gets a transparent end. The local named startColour holds the end
-     * colour here.
+     * together, or a new id gets a transparent end.
      */
     public static int endColour(int id) {
-        int startColour = 0;
+        int endColour = 0;
         switch (id) {
             case 0:
-                startColour = 0xff52afe8;
+                endColour = 0xff52afe8;
                 break;
             case 1:
-                startColour = 0xffa4da53;
+                endColour = 0xffa4da53;
                 break;
             case 2:
-                startColour = 0xfffe724d;
+                endColour = 0xfffe724d;
                 break;
             case 3:
-                startColour = 0xff3aae73;
+                endColour = 0xff3aae73;
                 break;
             case 4:
-                startColour = 0xff4495f0;
+                endColour = 0xff4495f0;
                 break;
             case 5:
-                startColour = 0xff935de5;
+                endColour = 0xff935de5;
                 break;
             case 6:
-                startColour = 0xff5871e2;
+                endColour = 0xff5871e2;
                 break;
             case 7:
-                startColour = 0xffffddb1;
+                endColour = 0xffffddb1;
                 break;
             case 8:
-                startColour = 0xfffffda8;
+                endColour = 0xfffffda8;
                 break;
             case 9:
-                startColour = 0xffd7fe8f;
+                endColour = 0xffd7fe8f;
                 break;
             // Ids 9 and 10 share this end colour, while their start colours differ.
             case 10:
-                startColour = 0xffd7fe8f;
+                endColour = 0xffd7fe8f;
                 break;
             case 11:
-                startColour = 0xffe8fdff;
+                endColour = 0xffe8fdff;
                 break;
             case 12:
-                startColour = 0xff60bdf6;
+                endColour = 0xff60bdf6;
                 break;
             case 13:
-                startColour = 0xff69e281;
+                endColour = 0xff69e281;
                 break;
             case 14:
-                startColour = 0xff5cc9e1;
+                endColour = 0xff5cc9e1;
                 break;
             case 15:
-                startColour = 0xfff5c147;
+                endColour = 0xfff5c147;
                 break;
             case 16:
-                startColour = 0xff8d68e7;
+                endColour = 0xff8d68e7;
                 break;
             case 17:
-                startColour = 0xffe93323;
+                endColour = 0xffe93323;
                 break;
             case 18:
-                startColour = 0xff9c545a;
+                endColour = 0xff9c545a;
                 break;
             case 19:
-                startColour = 0xffd9f0e9;
+                endColour = 0xffd9f0e9;
                 break;
             case 20:
-                startColour = 0xffc9b7c7;
+                endColour = 0xffc9b7c7;
                 break;
             case 21:
-                startColour = 0xfff9df4b;
+                endColour = 0xfff9df4b;
                 break;
             case 22:
-                startColour = 0xffa82e26;
+                endColour = 0xffa82e26;
                 break;
             case 23:
-                startColour = 0xffffddb1;
+                endColour = 0xffffddb1;
                 break;
             case 24:
-                startColour = 0xfffffda8;
+                endColour = 0xfffffda8;
                 break;
             case 25:
-                startColour = 0xffd7fe8f;
+                endColour = 0xffd7fe8f;
                 break;
             case 26:
-                startColour = 0xffe8fdff;
+                endColour = 0xffe8fdff;
                 break;
             case 27:
-                startColour = 0xff60bdf6;
+                endColour = 0xff60bdf6;
                 break;
             case 28:
-                startColour = 0xffd577eb;
+                endColour = 0xffd577eb;
                 break;
             case 29:
-                startColour = 0xff4495f0;
+                endColour = 0xff4495f0;
                 break;
             case 30:
-                startColour = 0xff935de5;
+                endColour = 0xff935de5;
                 break;
             case 31:
-                startColour = 0xff5871e2;
+                endColour = 0xff5871e2;
                 break;
             case 32:
-                startColour = 0xff3aae73;
+                endColour = 0xff3aae73;
                 break;
         }
-        return startColour;
+        return endColour;
     }
 
     /**
@@ -237,7 +236,6 @@ public class DraftsUtils {
      * resource id and fails when resolved.
      */
     public static int subtitleBgColor(int color) {
-        int subtitleBgColor = 0;
         switch (color) {
             case 0:
                 // Only this entry comes from the com.luck.picture.lib R class instead of the app's
@@ -349,6 +347,6 @@ public class DraftsUtils {
             case -1:
                 return R.color.white_transparent;
         }
-        return subtitleBgColor;
+        return 0;
     }
 }
