@@ -70,13 +70,13 @@ public final class DeviceUtils {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Stays "" when TelephonyManager throws, for example a SecurityException without
         // phone-state permission.
-        String deivceId = "";
+        String deviceId = "";
         try {
-            deivceId = tm.getDeviceId();
+            deviceId = tm.getDeviceId();
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
-        return deivceId;
+        return deviceId;
     }
 
 
