@@ -329,7 +329,7 @@ public class FFmpegUtils {
      * @param out : 输出文件路径
      * @return ： 执行的语句
      */
-    public static String onVideAddBg(String video, String fg, int scaleFgWidth, int scaleFgHeight,
+    public static String onVideoAddBg(String video, String fg, int scaleFgWidth, int scaleFgHeight,
                                      int scaleVideoWidth, int scaleVideoHeight, int cropWidth, int cropHeight,
                                      int cropX, int cropY, int overlayX, int overlayY, String out) {
         // The background is scaled, the video is scaled and then cropped, the crop is overlaid at
@@ -349,7 +349,7 @@ public class FFmpegUtils {
      * @param zoomHeight ： 缩放的高
      * @param out: 输出路径
      */
-    public static String onVideVagueBg(String video, int zoomWidth, int zoomHeight, String out) {
+    public static String onVideoVagueBg(String video, int zoomWidth, int zoomHeight, String out) {
         // split makes two copies. [a] is enlarged by 20 px each way and blurred, then [b] is laid
         // over it at 10:10. If the video is 1060x1900 and zoom matches, this gives a 1080x1920
         // frame with a 10 px blurred border.

@@ -463,7 +463,7 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
                     demoProgressDialog.release();
                 Notification.showToastMsg(getString(R.string.video_to_heavy_fail));
             }
-        }, FFmpegUtils.onVideVagueBg(videoPath, videoW, videoH, newVideoPath));
+        }, FFmpegUtils.onVideoVagueBg(videoPath, videoW, videoH, newVideoPath));
     }
 
 
