@@ -38,7 +38,7 @@ public class ZoomView extends RelativeLayout {
 	private int lX,tY,top,bottom;
 	// 事件类型 0、1、2、3、4
 	private int moveType;
-	private boolean isClisck = false;
+	private boolean isClick = false;
 	private SubtitleEntity entity;
 	private int position;
 	
@@ -79,7 +79,7 @@ public class ZoomView extends RelativeLayout {
 		case MotionEvent.ACTION_DOWN:
 			lX = (int) event.getX();
 			tY = (int) event.getY();
-			int right = (int) (getWidth() - CommonUtils.dip2px(20));
+			int right = getWidth() - CommonUtils.dip2px(20);
 			int bottom = getHeight() / 2;
 			top = getTop();
 			this.bottom = getBottom();
@@ -115,10 +115,10 @@ public class ZoomView extends RelativeLayout {
 			// There is no null check, so setClickListener must be called before the view gets any
 			// touch.
 			mListener.onUP();
-			if (moveType == 3&&isClisck){
+			if (moveType == 3&&isClick){
 				mListener.onDelete(entity,position);
 			}
-			if (moveType == 4&&isClisck){
+			if (moveType == 4&&isClick){
 				mListener.onEdit(entity,position);
 			}
 			if (moveType == 1) {
@@ -160,7 +160,7 @@ public class ZoomView extends RelativeLayout {
 			moveType = 0;
 			break;
 		case MotionEvent.ACTION_MOVE: {
-			if (isClisck) {
+			if (isClick) {
 				if (moveType == 1) {
 					// Out of bounds, the translation is clamped and this move's delta is dropped
 					// without updating actionX/actionY. The bounds are -left-20dp to
@@ -263,8 +263,8 @@ public class ZoomView extends RelativeLayout {
 
 	}
 	
-	public void onIsClick(boolean isClisck){
-		this.isClisck = isClisck;
+	public void onIsClick(boolean isClick){
+		this.isClick = isClick;
 	}
 	
 	public void setClickListener(OnMenuClickListener mListener){
