@@ -19,7 +19,7 @@ import com.calvafen.common.utils.CommonUtils;
 public class FrameOverlayView extends View {
 
     public interface OnMenuClickListener {
-        void onBt(View clickView, int index);
+        void onDeleteClick(View clickView, int index);
     }
 
     private OnMenuClickListener mListener;
@@ -122,7 +122,7 @@ public class FrameOverlayView extends View {
             case MotionEvent.ACTION_UP:
                 if (mDelete && mListener != null
                         && Math.hypot(x - mFrameRect.right, y - mFrameRect.top) <= mDeleteRadius + mTouchSlop / 2) {
-                    mListener.onBt(this, mPosition);
+                    mListener.onDeleteClick(this, mPosition);
                 }
                 mDelete = false;
                 return true;

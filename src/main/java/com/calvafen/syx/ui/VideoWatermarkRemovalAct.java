@@ -547,7 +547,7 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
             FrameOverlayView fov_clip = view_sy.findViewById(R.id.fov_clip);
             fov_clip.setClickListener(new FrameOverlayView.OnMenuClickListener() {
                 @Override
-                public void onBt(View clickView, int index) {
+                public void onDeleteClick(View clickView, int index) {
                     // viewList and overlayList must stay aligned by index. After a removal,
                     // positions are renumbered so each box's index matches its list slot.
                     if (index < viewList.size()) {
