@@ -99,14 +99,14 @@ public class ThumbnailVideoView extends View {
     /**
      * 最大值接口
      */
-    private getMax getMax;
+    private OnMaxListener maxListener;
 
 
     public void setOnScrollBorderListener(OnScrollBorderListener onScrollBorderListener) {
         this.onScrollBorderListener = onScrollBorderListener;
     }
-    public void setMax(getMax getMax) {
-        this.getMax = getMax;
+    public void setMax(OnMaxListener maxListener) {
+        this.maxListener = maxListener;
     }
 
     /**
@@ -280,9 +280,9 @@ public class ThumbnailVideoView extends View {
         rectCR.top=(int)rectF2.top;
         rectCR.right=(int)rectF2.right;
         rectCR.bottom=(int)rectF2.bottom;
-        // Reports the right handle's left edge minus minPx on every draw; the getMax listener has
+        // Reports the right handle's left edge minus minPx on every draw; the max listener has
         // to be set before the first draw.
-        getMax.onMax(rectCR.left - minPx);
+        maxListener.onMax(rectCR.left - minPx);
         canvas.drawBitmap(bitmapR,null,rectF2,mPaint);
 
 
@@ -295,7 +295,7 @@ public class ThumbnailVideoView extends View {
         void onScrollStateChange();
     }
 
-    public interface getMax {
+    public interface OnMaxListener {
         void onMax(float max);
     }
 }

@@ -99,14 +99,14 @@ public class ThumbnailVideoView2 extends View {
     /**
      * 最大值接口
      */
-    private getMax getMax;
+    private OnMaxListener maxListener;
 
 
     public void setOnScrollBorderListener(OnScrollBorderListener onScrollBorderListener) {
         this.onScrollBorderListener = onScrollBorderListener;
     }
-    public void setMax(getMax getMax) {
-        this.getMax = getMax;
+    public void setMax(OnMaxListener maxListener) {
+        this.maxListener = maxListener;
     }
 
     /**
@@ -280,7 +280,7 @@ public class ThumbnailVideoView2 extends View {
         rectCR.bottom=(int)rectF2.bottom;
         // Called on every draw with the right handle's left edge minus minPx, so setMax must be
         // called before the view is first drawn.
-        getMax.onMax(rectCR.left - minPx);
+        maxListener.onMax(rectCR.left - minPx);
 
     }
 
@@ -290,7 +290,7 @@ public class ThumbnailVideoView2 extends View {
         void onScrollStateChange();
     }
 
-    public interface getMax {
+    public interface OnMaxListener {
         void onMax(float max);
     }
 }

@@ -44,11 +44,11 @@ public class TimeThumbnailVideoView extends View {
     private int minPx;
 
     //按住滚动x轴开关
-    private boolean flagX;
-    private boolean flagX2;
+    private boolean scrollLeft;
+    private boolean scrollRight;
 
     private OnScrollBorderListener onScrollBorderListener;
-    private getMax maxListener;
+    private OnMaxListener maxListener;
 
     public TimeThumbnailVideoView(Context context) {
         super(context);
@@ -97,7 +97,7 @@ public class TimeThumbnailVideoView extends View {
         this.onScrollBorderListener = onScrollBorderListener;
     }
 
-    public void setMax(getMax maxListener) {
+    public void setMax(OnMaxListener maxListener) {
         this.maxListener = maxListener;
     }
 
@@ -144,7 +144,7 @@ public class TimeThumbnailVideoView extends View {
         move(event);
         // Returning false when neither handle was hit on ACTION_DOWN gives up the gesture, so the
         // parent gets it and no MOVE or UP reaches this view.
-        return flagX || flagX2;
+        return scrollLeft || scrollRight;
     }
 
     private boolean move(MotionEvent event) {
@@ -155,11 +155,11 @@ public class TimeThumbnailVideoView extends View {
                 // MOVE drags the left handle.
                 if (downX > rectF.left - rectWidth / 2
                         && downX < rectF.right + rectWidth / 2) {
-                    flagX = true;
+                    scrollLeft = true;
                 }
                 if (downX > rectF2.left - rectWidth / 2
                         && downX < rectF2.right + rectWidth / 2) {
-                    flagX2 = true;
+                    scrollRight = true;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -167,7 +167,7 @@ public class TimeThumbnailVideoView extends View {
                 // downX is reset at the end of each MOVE, so this is the step since the previous
                 // event, not since DOWN.
                 float distanceX = moveX - downX; //与上次位置之间的x变化量
-                if (flagX) { //如果拖动的是左边的矩形框
+                if (scrollLeft) { //如果拖动的是左边的矩形框
                     rectF.left += distanceX;// 改变矩形框的位置
                     rectF.right += distanceX;// 改变矩形框的位置
                     if (rectF.left < 0) {
@@ -181,7 +181,7 @@ public class TimeThumbnailVideoView extends View {
                     }
                     scrollChange = true;
                     invalidate(); //更新视图
-                } else if (flagX2) {
+                } else if (scrollRight) {
                     rectF2.left += distanceX;// 改变矩形框的位置
                     rectF2.right += distanceX;// 改变矩形框的位置
                     if (rectF2.right > mWidth) {
@@ -205,8 +205,8 @@ public class TimeThumbnailVideoView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 downX = 0;
-                flagX = false;
-                flagX2 = false;
+                scrollLeft = false;
+                scrollRight = false;
                 // Fires once per gesture, and only if a handle actually moved.
                 if (scrollChange && onScrollBorderListener != null) {
                     onScrollBorderListener.onScrollStateChange();
@@ -267,14 +267,14 @@ public class TimeThumbnailVideoView extends View {
      * True only between a DOWN that hit a handle and the following UP or CANCEL.
      */
     public boolean isScrollLeft() {
-        return flagX;
+        return scrollLeft;
     }
 
     public boolean isScrollRight() {
-        return flagX2;
+        return scrollRight;
     }
 
-    public interface getMax {
+    public interface OnMaxListener {
         void onMax(float max);
     }
 

@@ -363,7 +363,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
      * Only the first reported max is kept, and later reports are ignored. Until one arrives,
      * maxEngravedRuler is 0.
      */
-    private ThumbnailVideoView.getMax maxListener = new ThumbnailVideoView.getMax() {
+    private ThumbnailVideoView.OnMaxListener maxListener = new ThumbnailVideoView.OnMaxListener() {
         @Override
         public void onMax(float max) {
             if (firstDuration) {

@@ -367,7 +367,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
         marqueView.setOnTouchListener(touchListener);
     }
 
-    private TimeThumbnailVideoView.getMax maxListener = new TimeThumbnailVideoView.getMax() {
+    private TimeThumbnailVideoView.OnMaxListener maxListener = new TimeThumbnailVideoView.OnMaxListener() {
         @Override
         public void onMax(float max) {
             // Only the first positive maximum is kept, and later reports are ignored. Drags divide

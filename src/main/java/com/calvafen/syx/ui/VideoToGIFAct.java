@@ -416,7 +416,7 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
     /**
      * 时间戳拖动滑块刻度尺监听
      */
-    private TimeThumbnailVideoView.getMax maxListener = new TimeThumbnailVideoView.getMax() {
+    private TimeThumbnailVideoView.OnMaxListener maxListener = new TimeThumbnailVideoView.OnMaxListener() {
         @Override
         public void onMax(float max) {
             //只记录第一次有效的刻度尺总尺寸
