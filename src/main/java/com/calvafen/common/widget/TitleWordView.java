@@ -22,23 +22,23 @@ import java.util.ArrayList;
 import org.apache.http.util.TextUtils;
 
 /**
- * Draws its own text: the tp1 outline first, then the mOuterPaint fill on top. Text goes on at
- * most two lines, with 40dp added to the text width.
+ * Draws its own text: the mStrokePaint outline first, then the mOuterPaint fill on top. Text goes
+ * on at most two lines, with 40dp added to the text width.
  */
 public class TitleWordView extends AppCompatTextView {
 
     private Paint mOuterPaint;
-    private Paint tp1;
+    private Paint mStrokePaint;
     /**
-     * dp2sp converts dp to pixels: 14 at density 3 gives 42.
+     * dp2px converts dp to pixels: 14 at density 3 gives 42.
      */
-    private int textSize = dp2sp(14);
+    private int textSize = dp2px(14);
     private int textSizeSP = 14;
 
     private Typeface font = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
 
     private int strokeColour = getResources().getColor(R.color.white); //描边颜色
-    private int StrokeSize = 0;//描边大小
+    private int strokeSize = 0;//描边大小
     private int type = 0;
     private int colorNew = getResources().getColor(R.color.white);
 
@@ -59,18 +59,18 @@ public class TitleWordView extends AppCompatTextView {
     public TitleWordView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setTextSize(textSizeSP);
-        tp1 = new Paint();
-        tp1.setStrokeWidth(StrokeSize);//边线宽度
-        tp1.setStyle(Paint.Style.STROKE);//空心
-        tp1.setAntiAlias(true);
-        tp1.setDither(true);
-        tp1.setTextAlign(Paint.Align.CENTER);
-        tp1.setTextSize(textSize);
+        mStrokePaint = new Paint();
+        mStrokePaint.setStrokeWidth(strokeSize);//边线宽度
+        mStrokePaint.setStyle(Paint.Style.STROKE);//空心
+        mStrokePaint.setAntiAlias(true);
+        mStrokePaint.setDither(true);
+        mStrokePaint.setTextAlign(Paint.Align.CENTER);
+        mStrokePaint.setTextSize(textSize);
         // With zero stroke size the outline paint is transparent, so only the fill shows.
-        if (StrokeSize == 0) {
-            tp1.setColor(AppApplication.getInstance().getResources().getColor(com.calvafen.syx.R.color.transparent));
+        if (strokeSize == 0) {
+            mStrokePaint.setColor(AppApplication.getInstance().getResources().getColor(com.calvafen.syx.R.color.transparent));
         } else {
-            tp1.setColor(strokeColour);
+            mStrokePaint.setColor(strokeColour);
         }
         mOuterPaint = new Paint();
         mOuterPaint.setAntiAlias(true);
@@ -81,29 +81,29 @@ public class TitleWordView extends AppCompatTextView {
 
         // Text set from XML is measured here by summing ceil'd per-character widths: five glyphs
         // of 20.3px give 105, plus 40dp.
-        int widus = 0;
+        int textWidth = 0;
         if (getText() != null && (String.valueOf(getText())).length() > 0) {
             int n = (String.valueOf(getText())).length();// 得到单个字符的宽 存到 一个数组中
             float[] widths = new float[n];// 定义一个数组来存放len的长度
             mOuterPaint.getTextWidths(String.valueOf(getText()), widths);
             for (int i = 0; i < n; ++i) {
-                widus += (int) Math.ceil(widths[i]);
+                textWidth += (int) Math.ceil(widths[i]);
             }
         }
-        setWidth(widus + CommonUtils.dip2px(40));
+        setWidth(textWidth + CommonUtils.dip2px(40));
     }
 
-    private int isXHX;
+    private int underline;
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Reapplied on each draw because StrokeSize and strokeColour are changed separately.
-        if (StrokeSize == 0) {
-            tp1.setColor(AppApplication.getInstance().getResources().getColor(com.calvafen.syx.R.color.transparent));
+        // Reapplied on each draw because strokeSize and strokeColour are changed separately.
+        if (strokeSize == 0) {
+            mStrokePaint.setColor(AppApplication.getInstance().getResources().getColor(com.calvafen.syx.R.color.transparent));
         } else {
-            tp1.setColor(strokeColour);
+            mStrokePaint.setColor(strokeColour);
         }
-        tp1.setStrokeWidth(StrokeSize);
+        mStrokePaint.setStrokeWidth(strokeSize);
         if (!TextUtils.isEmpty(String.valueOf(getText()))) {
 
             int length = getTextWidth(mOuterPaint, String.valueOf(getText()));
@@ -156,25 +156,25 @@ public class TitleWordView extends AppCompatTextView {
             }
             if (list.size() == 1) {
                 canvas.save();
-                canvas.drawText(list.get(0), centreX, baseY, tp1);
+                canvas.drawText(list.get(0), centreX, baseY, mStrokePaint);
                 canvas.drawText(list.get(0), centreX, baseY, mOuterPaint);
                 canvas.restore();
             } else {
                 canvas.save();
                 // The two lines sit half of (y + 6dp) above and below the centred baseline: y=30
                 // and 6dp=18 give ±24.
-                canvas.drawText(list.get(0), centreX, baseY - (y + CommonUtils.dip2px(6)) / 2, tp1);
+                canvas.drawText(list.get(0), centreX, baseY - (y + CommonUtils.dip2px(6)) / 2, mStrokePaint);
                 canvas.drawText(list.get(0), centreX, baseY - (y + CommonUtils.dip2px(6)) / 2, mOuterPaint);
                 canvas.restore();
                 canvas.save();
-                canvas.drawText(list.get(1), centreX, (y + CommonUtils.dip2px(6)) / 2 + baseY, tp1);
+                canvas.drawText(list.get(1), centreX, (y + CommonUtils.dip2px(6)) / 2 + baseY, mStrokePaint);
                 canvas.drawText(list.get(1), centreX, (y + CommonUtils.dip2px(6)) / 2 + baseY, mOuterPaint);
                 canvas.restore();
             }
 
             // The underline is 1px tall, 3dp below the baseline and as wide as its line. It uses
             // the fill paint, so it follows the colour or gradient.
-            if (isXHX == 1) {
+            if (underline == 1) {
                 if (list.size() == 1) {
                     canvas.save();
                     canvas.drawRect(centreX - length / 2, baseY + CommonUtils.dip2px(3), centreX + length / 2, baseY + 1 + CommonUtils.dip2px(3), mOuterPaint);
@@ -191,7 +191,7 @@ public class TitleWordView extends AppCompatTextView {
         }
     }
 
-    public int dp2sp(int dp) {
+    public int dp2px(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources()
                 .getDisplayMetrics());
     }
@@ -245,7 +245,7 @@ public class TitleWordView extends AppCompatTextView {
      */
     public void onStrokeColour(int color) {
         strokeColour = getResources().getColor(color);
-        tp1.setColor(getResources().getColor(color));
+        mStrokePaint.setColor(getResources().getColor(color));
         invalidate();
     }
 
@@ -255,8 +255,8 @@ public class TitleWordView extends AppCompatTextView {
      * @param size
      */
     public void onStrokeSize(int size) {
-        StrokeSize = size;
-        tp1.setStrokeWidth(size);
+        strokeSize = size;
+        mStrokePaint.setStrokeWidth(size);
         invalidate();
     }
 
@@ -290,7 +290,7 @@ public class TitleWordView extends AppCompatTextView {
         textSizeSP = CommonUtils.px2dip(size);
         textSize = size;
         mOuterPaint.setTextSize(this.textSize);
-        tp1.setTextSize(this.textSize);
+        mStrokePaint.setTextSize(this.textSize);
         this.setTextSize(textSizeSP);
         invalidate();
     }
@@ -317,19 +317,19 @@ public class TitleWordView extends AppCompatTextView {
         if (type == 1) {
             font = Typeface.create(Typeface.MONOSPACE, Typeface.BOLD);
             mOuterPaint.setTypeface(this.font);
-            tp1.setTypeface(this.font);
+            mStrokePaint.setTypeface(this.font);
         } else if (type == 2) {
             font = Typeface.create(Typeface.MONOSPACE, Typeface.ITALIC);
             mOuterPaint.setTypeface(this.font);
-            tp1.setTypeface(this.font);
+            mStrokePaint.setTypeface(this.font);
         } else if (type == 3) {
             font = Typeface.create(Typeface.MONOSPACE, Typeface.BOLD_ITALIC);
             mOuterPaint.setTypeface(this.font);
-            tp1.setTypeface(this.font);
+            mStrokePaint.setTypeface(this.font);
         } else {
             font = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
             mOuterPaint.setTypeface(this.font);
-            tp1.setTypeface(this.font);
+            mStrokePaint.setTypeface(this.font);
         }
         invalidate();
     }
@@ -344,19 +344,19 @@ public class TitleWordView extends AppCompatTextView {
         if (!TextUtils.isEmpty(path)) {
             font = Typeface.createFromFile(path);
             mOuterPaint.setTypeface(this.font);
-            tp1.setTypeface(this.font);
+            mStrokePaint.setTypeface(this.font);
         } else {
             font = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
             mOuterPaint.setTypeface(this.font);
-            tp1.setTypeface(this.font);
+            mStrokePaint.setTypeface(this.font);
         }
         invalidate();
     }
 
     /**
-     * A setter despite its name: the width available for text, which decides wrapping.
+     * The width available for text, which decides wrapping.
      */
-    public void getViewW(int viewW) {
+    public void setViewW(int viewW) {
         Log.e("wordview", viewW + "(((");
         this.viewW = viewW;
         invalidate();
@@ -382,8 +382,8 @@ public class TitleWordView extends AppCompatTextView {
     /**
      * Only 1 turns the underline on.
      */
-    public void getXHX(int isLine) {
-        isXHX = isLine;
+    public void setUnderline(int isLine) {
+        underline = isLine;
         invalidate();
     }
 }

@@ -765,11 +765,11 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
             // 720x1280 video, 1000 * 1280 > 800 * 720, so the width is 800 * 720 / 1280 = 450.
             if ((widths * HEIGHT) > (heights * WIDTH)) {
                 //按照高写
-                tvTitle.getViewW(heights * WIDTH / HEIGHT);
+                tvTitle.setViewW(heights * WIDTH / HEIGHT);
                 Log.i(TAG, "onAddTitle: heights * WIDTH / HEIGHT=" + String.valueOf(heights * WIDTH / HEIGHT));
             } else {
                 //按照宽写
-                tvTitle.getViewW(widths);
+                tvTitle.setViewW(widths);
                 Log.i(TAG, "onAddTitle: widths==" + widths);
             }
             // This is a cross-multiplied aspect comparison. It is true when the video is
