@@ -28,7 +28,7 @@ public class SubtitleBitmapUtils {
     private Bitmap yfBitmap;
     private SubtitleEntity subtitleEntity;
     private float widthYF = 0;//烟花的x位置
-    private int degress = 0;//烟花的旋转角度
+    private int degrees = 0;//烟花的旋转角度
     private float widthYF0 = 0;//烟花的x位置
     private float widthYF1 = 0;//烟花的x位置
     private float widthYF2 = 0;//烟花的x位置
@@ -55,7 +55,7 @@ public class SubtitleBitmapUtils {
      */
     private Paint mInnerPaint = new Paint();
     private Paint mOuterPaint = new Paint();
-    private Paint tp1;
+    private Paint mStrokePaint;
     private LinearGradient mLinearGradient;
     private Paint bilingualPaint = new Paint();
 
@@ -87,24 +87,24 @@ public class SubtitleBitmapUtils {
                 font = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
             }
         }
-        tp1 = new Paint();
-        tp1.setStrokeWidth(subtitleEntity.stroke_width);
-        tp1.setStyle(Paint.Style.STROKE);
-        tp1.setAntiAlias(true);// 设置抗锯齿
-        tp1.setDither(true);// 设置图像过渡平滑
-        tp1.setTextAlign(Paint.Align.CENTER);// 设置对齐
-        tp1.setTextSize(subtitleEntity.text_size);
+        mStrokePaint = new Paint();
+        mStrokePaint.setStrokeWidth(subtitleEntity.stroke_width);
+        mStrokePaint.setStyle(Paint.Style.STROKE);
+        mStrokePaint.setAntiAlias(true);// 设置抗锯齿
+        mStrokePaint.setDither(true);// 设置图像过渡平滑
+        mStrokePaint.setTextAlign(Paint.Align.CENTER);// 设置对齐
+        mStrokePaint.setTextSize(subtitleEntity.text_size);
         // With a stroke width of 0, Android still draws a one-pixel hairline outline. The outline
         // takes the text colour here, so it blends into the fill.
         if (subtitleEntity.stroke_width == 0) {
-            tp1.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.text_colour));
+            mStrokePaint.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.text_colour));
         } else {
-            tp1.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.stroke_colour));
+            mStrokePaint.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.stroke_colour));
         }
-        tp1.setTypeface(font);
+        mStrokePaint.setTypeface(font);
         // text_transparency is scaled from 0..100 to 0..255 and then multiplied by stickerAlpha.
         // For example, 80 with stickerAlpha 0.5 gives 204 * 0.5 = 102.
-        tp1.setAlpha((int) (subtitleEntity.text_transparency * 2.55f * stickerAlpha));
+        mStrokePaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f * stickerAlpha));
 
         mInnerPaint.setAntiAlias(true);
         mInnerPaint.setDither(true);// 设置图像过渡平滑
@@ -237,7 +237,7 @@ public class SubtitleBitmapUtils {
             // The outline pass comes before the fill, so the fill covers the inner half of the
             // stroke. Both passes draw the whole string at the same anchor, and only the clip
             // decides which part shows.
-            subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, tp1);
+            subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, mStrokePaint);
             //描边
             subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, mOuterPaint);
             subtitleCanvas.restore();
@@ -279,9 +279,9 @@ public class SubtitleBitmapUtils {
                 // and throws ArithmeticException.
                 subtitleCanvas = new Canvas(subtitleBitmap);
                 //***************************初始各变量***************************
-                int position = (int) ((currentTime - (long) subtitleEntity.start_time) / ((long) (subtitleEntity.end_time - subtitleEntity.start_time) / (long) subtitleEntity.content.length()));//获取第几个字
+                int position = (int) ((currentTime - subtitleEntity.start_time) / ((subtitleEntity.end_time - subtitleEntity.start_time) / subtitleEntity.content.length()));//获取第几个字
                 int millSecond = ((subtitleEntity.end_time - subtitleEntity.start_time) / subtitleEntity.content.length());//获取单字时间
-                int time = (int) (currentTime - (long) subtitleEntity.start_time);//已播放时间
+                int time = (int) (currentTime - subtitleEntity.start_time);//已播放时间
                 int strLength = subtitleEntity.content.length();
                 String str = subtitleEntity.content;
                 //**********************************************************************
@@ -302,11 +302,11 @@ public class SubtitleBitmapUtils {
                 // At position 2, 250 ms into a 500 ms slot, this gives 2 * 90 + 90 * 250 / 500 =
                 // 225 degrees. The second term uses integer division, so it moves in whole
                 // degrees.
-                degress = (position % 4) * 90 + (int) (90 * (time % millSecond) / millSecond);//角度
+                degrees = (position % 4) * 90 + (int) (90 * (time % millSecond) / millSecond);//角度
                 // Splits each character slot into eight equal phases, and val is the phase index 0
                 // to 7. With a 500 ms slot and 250 ms into it, changType is 250 / 62.5 = 4.0 and
                 // val is 4. val never reaches 8, because the remainder is always below millSecond.
-                float changType = (float) (time % millSecond) / ((float) millSecond / 8f);//拆分八等份
+                float changType = (float) (time % millSecond) / (millSecond / 8f);//拆分八等份
                 int val = (int) (changType);//取值
                 // The trailing copies lag dip2px(3), dip2px(6), dip2px(9) and dip2px(12) behind
                 // the leading one. Clamping to 0 keeps them from moving left of the text's start.
@@ -431,10 +431,10 @@ public class SubtitleBitmapUtils {
                     // skipped entirely when setYFBitmap was never given a bitmap.
                     if (currentTime > (long) subtitleEntity.start_time + 50 && currentTime < (long) subtitleEntity.end_time - 50) {
                         subtitleCanvas.save();
-                        // Each copy rotates by degress about the point at its own x, dip2px(10)
+                        // Each copy rotates by degrees about the point at its own x, dip2px(10)
                         // below its top. The bitmap itself is drawn dip2px(10) to the left of that
                         // x.
-                        subtitleCanvas.rotate(degress, widthYF + startWidth, heightYF + CommonUtils.dip2px(10));
+                        subtitleCanvas.rotate(degrees, widthYF + startWidth, heightYF + CommonUtils.dip2px(10));
                         subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF + startWidth - CommonUtils.dip2px(10), heightYF, paintYF);
                         subtitleCanvas.restore();
                         // The trailing copies fade in steps of 128, 85, 64 and 32 per 100 points
@@ -443,25 +443,25 @@ public class SubtitleBitmapUtils {
                         if (subtitleEntity.isAfterimage == 1) {
                             paintYF.setAlpha((subtitleEntity.text_transparency * 128 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
-                            subtitleCanvas.rotate(degress, widthYF0 + startWidth, heightYF0 + CommonUtils.dip2px(10));
+                            subtitleCanvas.rotate(degrees, widthYF0 + startWidth, heightYF0 + CommonUtils.dip2px(10));
                             subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF0 + startWidth - CommonUtils.dip2px(10), heightYF0, paintYF);
                             subtitleCanvas.restore();
 
                             paintYF.setAlpha((subtitleEntity.text_transparency * 85 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
-                            subtitleCanvas.rotate(degress, widthYF1 + startWidth, heightYF1 + CommonUtils.dip2px(10));
+                            subtitleCanvas.rotate(degrees, widthYF1 + startWidth, heightYF1 + CommonUtils.dip2px(10));
                             subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF1 + startWidth - CommonUtils.dip2px(10), heightYF1, paintYF);
                             subtitleCanvas.restore();
 
                             paintYF.setAlpha((subtitleEntity.text_transparency * 64 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
-                            subtitleCanvas.rotate(degress, widthYF2 + startWidth, heightYF2 + CommonUtils.dip2px(10));
+                            subtitleCanvas.rotate(degrees, widthYF2 + startWidth, heightYF2 + CommonUtils.dip2px(10));
                             subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF2 + startWidth - CommonUtils.dip2px(10), heightYF2, paintYF);
                             subtitleCanvas.restore();
 
                             paintYF.setAlpha((subtitleEntity.text_transparency * 32 / 100) * (int) (stickerAlpha * 100) / 100);
                             subtitleCanvas.save();
-                            subtitleCanvas.rotate(degress, widthYF3 + startWidth, heightYF3 + CommonUtils.dip2px(10));
+                            subtitleCanvas.rotate(degrees, widthYF3 + startWidth, heightYF3 + CommonUtils.dip2px(10));
                             subtitleCanvas.drawBitmap(BitmapUtils.scaleBitmap(yfBitmap, 0), widthYF3 + startWidth - CommonUtils.dip2px(10), heightYF3, paintYF);
                             subtitleCanvas.restore();
                         }
@@ -518,7 +518,7 @@ public class SubtitleBitmapUtils {
 
                     //当前字
                     subtitleCanvas.clipRect(startWidth + width, 0, startWidth + width2, heightY);
-                    subtitleCanvas.drawText(str, widthX, heightY / 2f, tp1);
+                    subtitleCanvas.drawText(str, widthX, heightY / 2f, mStrokePaint);
                     subtitleCanvas.drawText(str, widthX, heightY / 2f, mOuterPaint);//绘制描内容
                     subtitleCanvas.restore();
 
@@ -534,7 +534,7 @@ public class SubtitleBitmapUtils {
                     subtitleCanvas.save();
                     subtitleCanvas.clipRect(startWidth + width2, 0, startWidth + widthE, heightY);
                     //绘制描边，颜色
-                    subtitleCanvas.drawText(str, widthX, heightY / 2f, tp1);
+                    subtitleCanvas.drawText(str, widthX, heightY / 2f, mStrokePaint);
                     subtitleCanvas.drawText(str, widthX, heightY / 2f, mOuterPaint);
                     subtitleCanvas.restore();
 
@@ -542,7 +542,7 @@ public class SubtitleBitmapUtils {
                     subtitleCanvas.save();
                     subtitleCanvas.clipRect(startWidth, 0, startWidth + width, heightY);
                     //绘制描边，颜色
-                    subtitleCanvas.drawText(str, widthX, heightY / 2f, tp1);
+                    subtitleCanvas.drawText(str, widthX, heightY / 2f, mStrokePaint);
                     subtitleCanvas.drawText(str, widthX, heightY / 2f, mOuterPaint);
                     subtitleCanvas.restore();
                 } else {
@@ -555,7 +555,7 @@ public class SubtitleBitmapUtils {
                     mOuterPaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f * stickerAlpha));
                     subtitleCanvas.save();
                     subtitleCanvas.clipRect(0, 0, widthS + CommonUtils.dip2px(20), heightY);
-                    subtitleCanvas.drawText(str, widthX, heightY / 2f, tp1);
+                    subtitleCanvas.drawText(str, widthX, heightY / 2f, mStrokePaint);
                     subtitleCanvas.drawText(str, widthX, heightY / 2f, mOuterPaint);
                     subtitleCanvas.restore();
                 }
@@ -589,7 +589,7 @@ public class SubtitleBitmapUtils {
                     //已播放部分
                     subtitleCanvas.clipRect(startWidth, 0, startWidth + widthE * mProgress, heightY);
                     //绘制描边，颜色
-                    subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, tp1);
+                    subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, mStrokePaint);
                     subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, mInnerPaint);
                     subtitleCanvas.restore();
 
@@ -597,7 +597,7 @@ public class SubtitleBitmapUtils {
                     subtitleCanvas.save();
                     subtitleCanvas.clipRect(startWidth + widthE * mProgress, 0, startWidth + widthE, heightY);
                     //绘制描边，颜色
-                    subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, tp1);
+                    subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, mStrokePaint);
                     subtitleCanvas.drawText(subtitleEntity.content, widthX, heightY / 2f, mOuterPaint);
                     subtitleCanvas.restore();
                     if (subtitleEntity.text_underline == 1) {
@@ -671,23 +671,23 @@ public class SubtitleBitmapUtils {
                     if (linesList.size() == 1) {
                         if (subtitleEntity.isP == 0) {
                             subtitleCanvas.save();
-                            subtitleCanvas.drawText(linesList.get(0), widthX, startText, tp1);
+                            subtitleCanvas.drawText(linesList.get(0), widthX, startText, mStrokePaint);
                             subtitleCanvas.drawText(linesList.get(0), widthX, startText, mOuterPaint);
                             subtitleCanvas.restore();
                         } else {
                             subtitleCanvas.save();
-                            subtitleCanvas.drawText(linesList.get(0), widthX - (getTextWidth(bilingualPaint, subtitleEntity.tgt) - getTextWidth(mOuterPaint, subtitleEntity.content)) / 2, startText, tp1);
+                            subtitleCanvas.drawText(linesList.get(0), widthX - (getTextWidth(bilingualPaint, subtitleEntity.tgt) - getTextWidth(mOuterPaint, subtitleEntity.content)) / 2, startText, mStrokePaint);
                             subtitleCanvas.drawText(linesList.get(0), widthX - (getTextWidth(bilingualPaint, subtitleEntity.tgt) - getTextWidth(mOuterPaint, subtitleEntity.content)) / 2, startText, mOuterPaint);
                             subtitleCanvas.restore();
                         }
                     } else {
                         subtitleCanvas.save();
-                        subtitleCanvas.drawText(linesList.get(0), widthX, startText - (heightS + CommonUtils.dip2px(6)) / 2f, tp1);
+                        subtitleCanvas.drawText(linesList.get(0), widthX, startText - (heightS + CommonUtils.dip2px(6)) / 2f, mStrokePaint);
                         subtitleCanvas.drawText(linesList.get(0), widthX, startText - (heightS + CommonUtils.dip2px(6)) / 2f, mOuterPaint);
                         if (subtitleEntity.isrl == 0) {
                             subtitleCanvas.restore();
                             subtitleCanvas.save();
-                            subtitleCanvas.drawText(linesList.get(1), widthX, startText + (heightS + CommonUtils.dip2px(6)) / 2f, tp1);
+                            subtitleCanvas.drawText(linesList.get(1), widthX, startText + (heightS + CommonUtils.dip2px(6)) / 2f, mStrokePaint);
                             subtitleCanvas.drawText(linesList.get(1), widthX, startText + (heightS + CommonUtils.dip2px(6)) / 2f, mOuterPaint);
                             subtitleCanvas.restore();
                         } else {
@@ -696,7 +696,7 @@ public class SubtitleBitmapUtils {
                             // With widthX 200, a first line of 300 and a second of 100, x is (400
                             // - 300 + 100) / 2 = 100. The second line then spans 50 to 150, and
                             // the first spans 50 to 350.
-                            subtitleCanvas.drawText(linesList.get(1), (widthX * 2f - getTextWidth(mOuterPaint, linesList.get(0)) + getTextWidth(mOuterPaint, linesList.get(1))) / 2f, startText + (heightS + CommonUtils.dip2px(6)) / 2f, tp1);
+                            subtitleCanvas.drawText(linesList.get(1), (widthX * 2f - getTextWidth(mOuterPaint, linesList.get(0)) + getTextWidth(mOuterPaint, linesList.get(1))) / 2f, startText + (heightS + CommonUtils.dip2px(6)) / 2f, mStrokePaint);
                             subtitleCanvas.drawText(linesList.get(1), (widthX * 2f - getTextWidth(mOuterPaint, linesList.get(0)) + getTextWidth(mOuterPaint, linesList.get(1))) / 2f, startText + (heightS + CommonUtils.dip2px(6)) / 2f, mOuterPaint);
                             subtitleCanvas.restore();
                         }
@@ -749,9 +749,7 @@ public class SubtitleBitmapUtils {
 
         // receptionBitmapRotate is added to the entity's own rotation before the bitmap is handed
         // on.
-        Bitmap rotateBitmap = BitmapUtils.rotateBitmap(subtitleBitmap, (int) subtitleEntity.rotate + receptionBitmapRotate, (float) subtitleEntity.zoomMultiple, widthX, heightY - heightS / 2 - CommonUtils.dip2px(5));
-
-        return rotateBitmap;
+        return BitmapUtils.rotateBitmap(subtitleBitmap, (int) subtitleEntity.rotate + receptionBitmapRotate, (float) subtitleEntity.zoomMultiple, widthX, heightY - heightS / 2 - CommonUtils.dip2px(5));
     }
 
     /**
@@ -776,20 +774,20 @@ public class SubtitleBitmapUtils {
                 font = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
             }
         }
-        tp1 = new Paint();
-        tp1.setStrokeWidth(subtitleEntity.stroke_width);
-        tp1.setStyle(Paint.Style.STROKE);
-        tp1.setAntiAlias(true);// 设置抗锯齿
-        tp1.setDither(true);// 设置图像过渡平滑
-        tp1.setTextAlign(Paint.Align.CENTER);// 设置对齐
-        tp1.setTextSize(subtitleEntity.text_size);
+        mStrokePaint = new Paint();
+        mStrokePaint.setStrokeWidth(subtitleEntity.stroke_width);
+        mStrokePaint.setStyle(Paint.Style.STROKE);
+        mStrokePaint.setAntiAlias(true);// 设置抗锯齿
+        mStrokePaint.setDither(true);// 设置图像过渡平滑
+        mStrokePaint.setTextAlign(Paint.Align.CENTER);// 设置对齐
+        mStrokePaint.setTextSize(subtitleEntity.text_size);
         if (subtitleEntity.stroke_width == 0) {
-            tp1.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.text_colour));
+            mStrokePaint.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.text_colour));
         } else {
-            tp1.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.stroke_colour));
+            mStrokePaint.setColor(AppApplication.getInstance().getResources().getColor(subtitleEntity.stroke_colour));
         }
-        tp1.setTypeface(font);
-        tp1.setAlpha((int) (subtitleEntity.text_transparency * 2.55f));
+        mStrokePaint.setTypeface(font);
+        mStrokePaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f));
 
         mOuterPaint.setAntiAlias(true);
         mOuterPaint.setDither(true);// 设置图像过渡平滑
@@ -855,18 +853,18 @@ public class SubtitleBitmapUtils {
         mOuterPaint.setAlpha((int) (subtitleEntity.text_transparency * 2.55f));
         if (linesList.size() == 1) {
             subtitleCanvas.save();
-            subtitleCanvas.drawText(linesList.get(0), widthX, startTextS, tp1);
+            subtitleCanvas.drawText(linesList.get(0), widthX, startTextS, mStrokePaint);
             subtitleCanvas.drawText(linesList.get(0), widthX, startTextS, mOuterPaint);
             subtitleCanvas.restore();
         } else {
             subtitleCanvas.save();
             // The two lines sit (heightS + dip2px(6)) / 2 above and below the single-line
             // baseline, so the pair stays centred on it.
-            subtitleCanvas.drawText(linesList.get(0), widthX, startTextS - (heightS + CommonUtils.dip2px(6)) / 2f, tp1);
+            subtitleCanvas.drawText(linesList.get(0), widthX, startTextS - (heightS + CommonUtils.dip2px(6)) / 2f, mStrokePaint);
             subtitleCanvas.drawText(linesList.get(0), widthX, startTextS - (heightS + CommonUtils.dip2px(6)) / 2f, mOuterPaint);
             subtitleCanvas.restore();
             subtitleCanvas.save();
-            subtitleCanvas.drawText(linesList.get(1), widthX, startTextS + (heightS + CommonUtils.dip2px(6)) / 2f, tp1);
+            subtitleCanvas.drawText(linesList.get(1), widthX, startTextS + (heightS + CommonUtils.dip2px(6)) / 2f, mStrokePaint);
             subtitleCanvas.drawText(linesList.get(1), widthX, startTextS + (heightS + CommonUtils.dip2px(6)) / 2f, mOuterPaint);
             subtitleCanvas.restore();
         }
@@ -888,8 +886,7 @@ public class SubtitleBitmapUtils {
             }
         }
 
-        Bitmap rotateBitmap = BitmapUtils.rotateBitmap(subtitleBitmap, (int) subtitleEntity.rotate, (float) subtitleEntity.zoomMultiple, widthX, startTextS);
-        return rotateBitmap;
+        return BitmapUtils.rotateBitmap(subtitleBitmap, (int) subtitleEntity.rotate, (float) subtitleEntity.zoomMultiple, widthX, startTextS);
     }
 
     /**
@@ -909,7 +906,7 @@ public class SubtitleBitmapUtils {
             // currentTime 1500 give 0.25. The numerator is cast to float, so this is a floating
             // point division: a zero duration gives Infinity or NaN instead of throwing. The value
             // is not clamped, so it is negative before start_time and above 1 after end_time.
-            mProgress = (float) (currentTime - (long) subtitleEntity.start_time) / (long) (subtitleEntity.end_time - subtitleEntity.start_time);
+            mProgress = (float) (currentTime - subtitleEntity.start_time) / (subtitleEntity.end_time - subtitleEntity.start_time);
         } else {
             mProgress = 0.0f;
         }
