@@ -24,8 +24,8 @@ public class SListView extends ListView {
 		super(context);
 	}
 	
-	public void setOnScrollChangedListener(OnChangedListener onChagedListener){
-		this.onChangedListener = onChagedListener;
+	public void setOnScrollChangedListener(OnChangedListener onChangedListener){
+		this.onChangedListener = onChangedListener;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/**
 	 * The pull is damped, so the header grows slower than the finger moves.
 	 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private IXListViewListener mListener;
 	private LinearLayout mHeaderView;
@@ -158,7 +158,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				mLastY = ev.getRawY();
 				if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
 						&& (getHeaderHeight() > 0 || deltaY > 0)) {
-					setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RADIO));
+					setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RATIO));
 					mHeaderHint.setText(getHeaderHeight() > mRefreshHeight ? "Release to refresh" : "Pull down to refresh");
 					setSelection(0);
 					return true;
