@@ -268,11 +268,6 @@ public class ThumbnailVideoView extends View {
         mPaint.setColor(getResources().getColor(com.luck.picture.lib.R.color.white));
 
         //左中框
-        Rect rectCL=new Rect();
-        rectCL.left=(int)rectF.left;
-        rectCL.top=(int)rectF.top;
-        rectCL.right=(int)rectF.right;
-        rectCL.bottom=(int)rectF.bottom;
         canvas.drawBitmap(bitmapL,null,rectF,mPaint);
         //右中框
         Rect rectCR=new Rect();
