@@ -99,14 +99,14 @@ public class ThumbnailVideoView2 extends View {
     /**
      * 最大值接口
      */
-    private getMax getMax;
+    private OnMaxListener maxListener;
 
 
     public void setOnScrollBorderListener(OnScrollBorderListener onScrollBorderListener) {
         this.onScrollBorderListener = onScrollBorderListener;
     }
-    public void setMax(getMax getMax) {
-        this.getMax = getMax;
+    public void setMax(OnMaxListener maxListener) {
+        this.maxListener = maxListener;
     }
 
     /**
@@ -266,11 +266,6 @@ public class ThumbnailVideoView2 extends View {
         mPaint.setColor(getResources().getColor(com.luck.picture.lib.R.color.white));
 
         //左中框
-        Rect rectCL=new Rect();
-        rectCL.left=(int)rectF.left;
-        rectCL.top=(int)rectF.top;
-        rectCL.right=(int)rectF.right;
-        rectCL.bottom=(int)rectF.bottom;
         canvas.drawBitmap(bitmapL,null,rectF,mPaint);
         //右中框
         Rect rectCR=new Rect();
@@ -280,7 +275,7 @@ public class ThumbnailVideoView2 extends View {
         rectCR.bottom=(int)rectF2.bottom;
         // Called on every draw with the right handle's left edge minus minPx, so setMax must be
         // called before the view is first drawn.
-        getMax.onMax(rectCR.left - minPx);
+        maxListener.onMax(rectCR.left - minPx);
 
     }
 
@@ -290,7 +285,7 @@ public class ThumbnailVideoView2 extends View {
         void onScrollStateChange();
     }
 
-    public interface getMax {
+    public interface OnMaxListener {
         void onMax(float max);
     }
 }

@@ -338,7 +338,7 @@ public class LoginModel implements BaseModel {
     public void sendSMSsYX(String email, OnRequestChangeListener<HttpResponse> listener) {
         // Both success and server error show the server message and go through onSuccess; network
         // failure only shows a toast.
-        RequestApi.sendSMSsYX(email, new RequestHandler() {
+        RequestApi.sendEmailCode(email, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 Notification.showToastMsg(response.msg);
