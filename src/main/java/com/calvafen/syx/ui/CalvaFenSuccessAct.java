@@ -107,7 +107,7 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
     @Override
     protected void setView() {
         setActivityName(CalvaFenSuccessAct.class.getSimpleName());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setTranslucentForImageView(this, 0, null);
             StatusBarUtil.StatusBarLightMode(this, true);
             mTitleRl.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);

@@ -1,6 +1,7 @@
 package com.calvafen.syx.ui;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -426,7 +427,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
     //判断去水印
     private void onJudgeCalvaFen() {
         int time = 0;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             time = 100;
         } else {
             time = 0;
@@ -551,7 +552,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
      */
     final boolean requestPermission() {
         //判断是否有读写权限
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);

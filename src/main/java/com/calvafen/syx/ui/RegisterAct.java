@@ -135,7 +135,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
         @Override
         public void onFinish() {
             tv_captcha.setClickable(true);
-            tv_captcha.setText(getString(com.calvafen.syx.R.string.get_verification_code));
+            tv_captcha.setText(getString(R.string.get_verification_code));
         }
     };
 

@@ -98,7 +98,7 @@ public class SaveSuccessAct extends BaseActivity  implements View.OnClickListene
 		setActivityName(SaveSuccessAct.class.getSimpleName());
 		// The translucent, light status bar is applied only from API 23. The title is then padded
 		// by the status bar height so it does not sit under the bar.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			StatusBarUtil.setTranslucentForImageView(this, 0, null);
 			StatusBarUtil.StatusBarLightMode(this, true);
 			// 设置 padding top

@@ -66,7 +66,7 @@ public class SignInAct extends BaseActivity implements View.OnClickListener {
     protected void setView() {
         // The translucent, light status bar is applied only from API 23. The title is padded by
         // the status bar height.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setTranslucentForImageView(this, 0, null);
             StatusBarUtil.StatusBarLightMode(this, true);
             // 设置 padding top

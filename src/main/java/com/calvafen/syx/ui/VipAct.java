@@ -93,7 +93,7 @@ public class VipAct extends BaseActivity implements PurchasesUpdatedListener, Vi
 
     @Override
     protected void setView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setTranslucentForImageView(this, 0, null);
             StatusBarUtil.StatusBarLightMode(this, true);
             // The status bar is made translucent, so the title bar is pushed down by its height.

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -178,7 +179,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         mWebView = new WebView(this);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mll_content.addView(mWebView, params);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "; KeLeZhuan_android/" + DeviceUtils.getVersionCode());
@@ -189,7 +190,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         webSettings.setLoadsImagesAutomatically(true);
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
