@@ -176,8 +176,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
-                                File f = new File(AppConfig.DOWNLOAD_PATH);
-                                f.delete();
+                                file.delete();
                                 CommonUtils.download(entity.downurl, AppConfig.DOWNLOAD_PATH, new FileDownloadListener() {
                                     @Override
                                     protected void error(BaseDownloadTask task, Throwable e) {

@@ -213,7 +213,6 @@ public class VideoSaveSuccessAct extends BaseActivity implements View.OnClickLis
         int dp13 = DpiUtils.dip2px(13, this);
         int dp18 = DpiUtils.dip2px(18, this);
         int dp70 = DpiUtils.dip2px(70, this);
-        int dp70_ = DpiUtils.dip2px(70, this);
 
         int mNewWidth = 0;
         int mNewHeight = 0;
@@ -230,9 +229,9 @@ public class VideoSaveSuccessAct extends BaseActivity implements View.OnClickLis
             Log.e(TAG, "竖屏视频");
             // Insets 70 dp on each side. At density 3 that is 210 px, so a 1080 px display gives a
             // width of 660, and a 1080x1920 video gets a height of 1173.
-            mNewWidth = AppApplication.getDisplayWidth() - dp70 - dp70_;
+            mNewWidth = AppApplication.getDisplayWidth() - dp70 - dp70;
             mNewHeight = mNewWidth * videoHeight / videoWidth;
-            mVideoParentRl.setPadding(dp70, dp13, dp70_, dp13);
+            mVideoParentRl.setPadding(dp70, dp13, dp70, dp13);
         }
 
         //调整VideoView的宽高
@@ -465,7 +464,7 @@ public class VideoSaveSuccessAct extends BaseActivity implements View.OnClickLis
         // Register the Title and CTA button to listen for clicks.
         nativeAd.registerViewForInteraction(
                 adView,
-                (MediaView) nativeAdMedia,
+                nativeAdMedia,
                 nativeAdIcon,
                 clickableViews);
     }

@@ -53,10 +53,9 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     protected void setView() {
-        int sdk = Build.VERSION.SDK_INT;
         // Only API 23 and above get the translucent status bar; older devices keep the layout's
         // own top margin.
-        if (sdk >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //状态栏透明，顶部布局下移状态栏高度
             StatusBarUtil.setTranslucentForImageView(getActivity(), 0, null);
             // This cast requires rl_top's parent to be a LinearLayout, or it throws
