@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Login screen offering phone/password, Facebook, Google and guest login, plus links to
  * registration and the legal pages. Every login path is blocked until the consent checkbox sets
- * type to 1.
+ * agreementChecked to 1.
  */
 public class LoginAct extends BaseActivity implements View.OnClickListener {
 
@@ -86,7 +86,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
      * 0 means the user has not ticked the consent box and 1 means they have. Only img_ys_gx
      * toggles it, swapping the checked and unchecked drawables.
      */
-    private int type = 0;          // 协议（隐私政策）
+    private int agreementChecked = 0;          // 协议（隐私政策）
 
     @Override
     protected void initView() {
@@ -339,7 +339,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
             // Consent is checked only for login actions; the agreement, privacy, back and register
             // actions work without it.
             case R.id.img_phone_login:    // 手机号登录
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }
@@ -363,16 +363,16 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.img_ys_gx:
-                if (type == 0) {
-                    type = 1;
+                if (agreementChecked == 0) {
+                    agreementChecked = 1;
                     img_ys_gx.setImageDrawable(getResources().getDrawable(R.drawable.loginchoice_p));
                 } else {
-                    type = 0;
+                    agreementChecked = 0;
                     img_ys_gx.setImageDrawable(getResources().getDrawable(R.drawable.loginchoice_n));
                 }
                 break;
             case R.id.ll_facebook:    // FACEBOOK登录
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }
@@ -382,7 +382,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
                 break;
             case R.id.ll_google:    // GOOGLE登录
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }
@@ -392,7 +392,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 GoogleLoginManager.initGoogle(this, webClientID, 205);
                 break;
             case R.id.ll_yk_login:    // 游客登录
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }

@@ -90,7 +90,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
      * Agreement checkbox state: 0 unchecked, 1 checked. Register, Facebook, Google and guest login
      * refuse to proceed while it is 0; requesting a code does not check it.
      */
-    private int type = 0;
+    private int agreementChecked = 0;
 
     /**
      * Shared result handler for Facebook and Google sync logins. On success it closes every
@@ -223,7 +223,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.tv_register:
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }
@@ -301,17 +301,17 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.img_ys_gx:
-                if (type == 0) {
-                    type = 1;
+                if (agreementChecked == 0) {
+                    agreementChecked = 1;
                     // Toggles between checked and unchecked and swaps the icon to match.
                     img_ys_gx.setImageDrawable(getResources().getDrawable(R.drawable.loginchoice_p));
                 } else {
-                    type = 0;
+                    agreementChecked = 0;
                     img_ys_gx.setImageDrawable(getResources().getDrawable(R.drawable.loginchoice_n));
                 }
                 break;
             case R.id.ll_facebook:
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }
@@ -319,7 +319,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
                 break;
             case R.id.ll_google:
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }
@@ -327,7 +327,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
                 GoogleLoginManager.initGoogle(this, getString(R.string.default_web_client_id), 205);
                 break;
             case R.id.ll_yk_login:
-                if (type == 0) {
+                if (agreementChecked == 0) {
                     Notification.showToastMsg(getString(R.string.agree_with_user_policy));
                     return;
                 }
