@@ -272,14 +272,11 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * 60000 ms in 1000 ms steps gives about 60 ticks. For example, millisUntilFinished = 59000
-     * yields lateTime = 59 seconds.
+     * 60000 ms in 1000 ms steps gives about 60 ticks.
      */
     private final CountDownTimer mTimer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            String tipText = getString(R.string.reacquire);
-            long lateTime = millisUntilFinished / 1000;
         }
 
         @Override
