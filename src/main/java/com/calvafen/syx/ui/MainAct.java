@@ -485,10 +485,10 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isUrlAvailable(String url) {
-        String cloudSdpline = AppApplication.get("regular", null);
+        String regex = AppApplication.get("regular", null);
         if (!TextUtils.isEmpty(url)) {
-            if (!TextUtils.isEmpty(cloudSdpline)) {
-                Pattern pattern = Pattern.compile(cloudSdpline);
+            if (!TextUtils.isEmpty(regex)) {
+                Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(url);
                 if (matcher.find()) {
                     return true;
