@@ -225,11 +225,11 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         {
             //交给下载服务下载文件
             Notification.showToastMsg(getString(R.string.begin_download));
-            Intent arrservice = new Intent(WebAct.this, DownloadService.class);
-            Bundle arrbundle = new Bundle();
-            arrbundle.putString("url", url);
-            arrservice.putExtras(arrbundle);
-            startService(arrservice);
+            Intent intent = new Intent(WebAct.this, DownloadService.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            intent.putExtras(bundle);
+            startService(intent);
             finish();
         });
         Bundle urlBundle = getIntent().getExtras();
