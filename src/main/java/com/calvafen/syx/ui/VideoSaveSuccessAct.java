@@ -214,38 +214,38 @@ public class VideoSaveSuccessAct extends BaseActivity implements View.OnClickLis
         int dp18 = DpiUtils.dip2px(18, this);
         int dp70 = DpiUtils.dip2px(70, this);
 
-        int mNewWidth = 0;
-        int mNewHeight = 0;
+        int newWidth = 0;
+        int newHeight = 0;
 
         // Only a strictly wider video counts as landscape; square videos take the portrait branch.
         // Height keeps the aspect ratio with integer division. For example, a 1080 px wide display
         // and a 1920x1080 video give 1080x607.
         if (videoWidth > videoHeight) {
             Log.e(TAG, "横屏视频");
-            mNewWidth = AppApplication.getDisplayWidth();
-            mNewHeight = mNewWidth * videoHeight / videoWidth;
+            newWidth = AppApplication.getDisplayWidth();
+            newHeight = newWidth * videoHeight / videoWidth;
             mVideoParentRl.setPadding(0, 0, 0, dp18);
         } else {
             Log.e(TAG, "竖屏视频");
             // Insets 70 dp on each side. At density 3 that is 210 px, so a 1080 px display gives a
             // width of 660, and a 1080x1920 video gets a height of 1173.
-            mNewWidth = AppApplication.getDisplayWidth() - dp70 - dp70;
-            mNewHeight = mNewWidth * videoHeight / videoWidth;
+            newWidth = AppApplication.getDisplayWidth() - dp70 - dp70;
+            newHeight = newWidth * videoHeight / videoWidth;
             mVideoParentRl.setPadding(dp70, dp13, dp70, dp13);
         }
 
         //调整VideoView的宽高
         RelativeLayout.LayoutParams videoViewParams = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
-        videoViewParams.width = mNewWidth;
-        videoViewParams.height = mNewHeight;
+        videoViewParams.width = newWidth;
+        videoViewParams.height = newHeight;
         mVideoView.setLayoutParams(videoViewParams);
 
 
         // The first-frame image gets the same size as the VideoView, so it covers the video
         // exactly until onPlayStart hides it.
         ViewGroup.LayoutParams videoIvParams = mVideoIv.getLayoutParams();
-        videoIvParams.width = mNewWidth;
-        videoIvParams.height = mNewHeight;
+        videoIvParams.width = newWidth;
+        videoIvParams.height = newHeight;
         mVideoIv.setLayoutParams(videoIvParams);
 
         mVideoIv.setImageBitmap(VideoUtils.getFirstPicture(mUrl));
@@ -282,7 +282,7 @@ public class VideoSaveSuccessAct extends BaseActivity implements View.OnClickLis
             finish();
         } else if (i == R.id.title_confirm_tv) {
             // Closes every activity held by ActivityTaskManager, then this one.
-            finishActivity();
+            closeAllActivity();
             finish();
         } else if (i == R.id.success_erase_watermark_ll) {
             onEraseWatermark();
@@ -398,7 +398,7 @@ public class VideoSaveSuccessAct extends BaseActivity implements View.OnClickLis
     /**
      * 释放掉存在于容器内的全部 Activity, 即退出应用程序
      */
-    private void finishActivity() {
+    private void closeAllActivity() {
         ActivityTaskManager.getInstance().closeAllActivity();
     }
 
