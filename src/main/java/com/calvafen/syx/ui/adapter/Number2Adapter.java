@@ -78,9 +78,9 @@ public class Number2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Each later cell gets one sixth of the display width after 101 dp are removed. For
             // example, a 1080 px screen where dip2px(101) is 303 gives (1080-303)/6 = 129 px,
             // using integer division.
-            int ww = (AppApplication.getDisplayWidth() - CommonUtils.dip2px(101)) / 6;
+            int cellWidth = (AppApplication.getDisplayWidth() - CommonUtils.dip2px(101)) / 6;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holders.rl_wai.getLayoutParams();
-            layoutParams.width = ww;
+            layoutParams.width = cellWidth;
             // Only the last item takes the ico5 icons and hides view_. INVISIBLE still keeps its
             // space. The else branch sets VISIBLE again because holders are reused.
             if (position == data.size() - 1) {

@@ -21,7 +21,7 @@ public class SynthesisProgressDialog extends BaseDialog {
     /**
      * Needs the views created by initView.
      */
-    public void setLoding(String str) {
+    public void setLoading(String str) {
         tv_loading_text.setText(str);
     }
 

@@ -106,8 +106,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // topMargin becomes 112 px.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setTranslucentForImageView(getActivity(), 0, null);
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mTopLl.getLayoutParams();
-            linearParams.topMargin = CommonUtils.dip2px(20) + StatusBarUtil.getStatusBarHeight(mContext);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTopLl.getLayoutParams();
+            layoutParams.topMargin = CommonUtils.dip2px(20) + StatusBarUtil.getStatusBarHeight(mContext);
         }
         mVersionNameTv.setText("v" + DeviceUtils.getVersion());
         // The default "1" means the bind-phone row shows unless a stored "state" holds another
