@@ -189,9 +189,9 @@ public class SaveSuccessAct extends BaseActivity  implements View.OnClickListene
 				finish();
 				break;
 			case R.id.rl_add_filter:
-				Bundle mBundle = new Bundle();
-				mBundle.putString("videopath", mVideoPath);
-				mBundle.putString("bgId", mBgId);
+				Bundle bundle = new Bundle();
+				bundle.putString("videopath", mVideoPath);
+				bundle.putString("bgId", mBgId);
 				break;
 			case R.id.iv_save_play:
 				play();

@@ -479,10 +479,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void bannerClick(SliderEntity slidersBean) {
         if (!TextUtils.isEmpty(slidersBean.data) && slidersBean.data.startsWith("http")) {
-            Bundle mBundle = new Bundle();
-            mBundle.putString("url", slidersBean.data);
-            mBundle.putString("title", slidersBean.title);
-            startIntent(WebAct.class, mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("url", slidersBean.data);
+            bundle.putString("title", slidersBean.title);
+            startIntent(WebAct.class, bundle);
         }
     }
 
@@ -599,8 +599,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Opens WebAct with the url as the only extra, so the page gets no title.
      */
     public void startWebAct(String url) {
-        Bundle mBundle = new Bundle();
-        mBundle.putString("url", url);
-        startIntent(WebAct.class, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        startIntent(WebAct.class, bundle);
     }
 }
