@@ -1,6 +1,7 @@
 package com.calvafen.syx.ui;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -175,8 +176,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
-                                File f = new File(AppConfig.DOWNLOAD_PATH);
-                                f.delete();
+                                file.delete();
                                 CommonUtils.download(entity.downurl, AppConfig.DOWNLOAD_PATH, new FileDownloadListener() {
                                     @Override
                                     protected void error(BaseDownloadTask task, Throwable e) {
@@ -426,7 +426,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
     //判断去水印
     private void onJudgeCalvaFen() {
         int time = 0;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             time = 100;
         } else {
             time = 0;
@@ -485,10 +485,10 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isUrlAvailable(String url) {
-        String cloudSdpline = AppApplication.get("regular", null);
+        String regex = AppApplication.get("regular", null);
         if (!TextUtils.isEmpty(url)) {
-            if (!TextUtils.isEmpty(cloudSdpline)) {
-                Pattern pattern = Pattern.compile(cloudSdpline);
+            if (!TextUtils.isEmpty(regex)) {
+                Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(url);
                 if (matcher.find()) {
                     return true;
@@ -551,7 +551,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
      */
     final boolean requestPermission() {
         //判断是否有读写权限
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
