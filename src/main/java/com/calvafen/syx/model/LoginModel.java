@@ -335,7 +335,7 @@ public class LoginModel implements BaseModel {
     }
 
     //多源验证码
-    public void sendSMSsYX(String email, OnRequestChangeListener<HttpResponse> listener) {
+    public void sendEmailCode(String email, OnRequestChangeListener<HttpResponse> listener) {
         // Both success and server error show the server message and go through onSuccess; network
         // failure only shows a toast.
         RequestApi.sendEmailCode(email, new RequestHandler() {

@@ -282,7 +282,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
                 // The countdown starts before the request and whatever its outcome, so the button
                 // stays locked for 60 s even if sending fails.
                 mTimer.start();
-                new LoginModel().sendSMSsYX(et_phone.getText().toString(), new OnRequestChangeListener<HttpResponse>() {
+                new LoginModel().sendEmailCode(et_phone.getText().toString(), new OnRequestChangeListener<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse value) {
 
