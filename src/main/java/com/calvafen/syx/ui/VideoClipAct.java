@@ -66,7 +66,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
     private ClipVideoAdapter adapter;
     private String path = "";
     private String VIDEO_PATH_KEY = "video_clip_path";
-    private ArrayList<Bitmap> cilpList = new ArrayList<>();
+    private ArrayList<Bitmap> clipList = new ArrayList<>();
     private boolean isOneMore = true;
     private int width;
     private MediaMetadataRetriever mediaMetadataRetriever;
@@ -141,8 +141,8 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         //设置布局管理器
         rv_video_clip.setLayoutManager(layoutManager);
-        // The adapter shares cilpList, which initThumbs fills on the UI thread.
-        adapter = new ClipVideoAdapter(this, cilpList, width);
+        // The adapter shares clipList, which initThumbs fills on the UI thread.
+        adapter = new ClipVideoAdapter(this, clipList, width);
         //设置适配器
         rv_video_clip.setAdapter(adapter);
 
@@ -198,7 +198,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
      * @param number
      */
     private void initThumbs(int number) {
-        cilpList.clear();
+        clipList.clear();
         coverImg.clear();
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         mRetriever.setDataSource(this, Uri.parse(path));
@@ -206,26 +206,24 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
         // a number.
         String time = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
         final int duration = Integer.parseInt(time);
-        final int size = number;
         // getFrameAtTime takes microseconds. For a 30000 ms video and 15 frames the step is
         // 2,000,000 µs, so one frame every 2 s.
-        final long seconds = duration * 1000L / size;
-        final MediaMetadataRetriever metadataRetriever = mRetriever;
+        final long interval = duration * 1000L / number;
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < number; i++) {
                     // OPTION_CLOSEST_SYNC takes the nearest sync frame rather than the exact time.
                     // Index i in both lists holds the frame at i * step.
-                    Bitmap bitmap = metadataRetriever.getFrameAtTime(seconds * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap bitmap = mRetriever.getFrameAtTime(interval * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     // The lists grow on the UI thread, where the adapter reads them.
                     runOnUiThread(() -> {
-                        cilpList.add(bitmap);
+                        clipList.add(bitmap);
                         coverImg.add(bitmap);
                         adapter.notifyDataSetChanged();
                     });
                 }
-                try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
+                try { mRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
             }
         }.start();
     }
@@ -262,7 +260,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
                 if (isPlay) {//等于ture再播放
                     if (timeLength > 0) {
                         // startTime is converted from seconds to milliseconds for seekTo.
-                        loadView2(path, (int) (startTime * 1000));
+                        loadView(path, (int) (startTime * 1000));
                     } else {
                         Notification.showToastMsg(getString(R.string.choose_time_too_short));
                     }
@@ -317,7 +315,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void loadView2(String path, int gotoMs) {
+    public void loadView(String path, int gotoMs) {
         final Uri uri = Uri.parse(path);
         view_video.setVideoURI(uri);
         //设置播放点位置
@@ -381,9 +379,9 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
             float x1Ratio = x1 / maxEngravedRuler;
             float x2Ratio = x2 / maxEngravedRuler;
             // The cover frame is swapped only when the whole-second part of the start changes.
-            int lastTime05 = (int) (videoTotalTime * x1Ratio);
-            int moveTime05 = (int) startTime;
-            if (lastTime05 != moveTime05) {
+            int newStartSecond = (int) (videoTotalTime * x1Ratio);
+            int oldStartSecond = (int) startTime;
+            if (newStartSecond != oldStartSecond) {
                 //移动了一定进度
                 int num = (int) (14 * x1Ratio);
                 // A frame not yet extracted leaves the cover as it is.
