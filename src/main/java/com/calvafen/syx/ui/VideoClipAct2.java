@@ -198,7 +198,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
             if (videoTotalTime == 0) return;
             // Timeline pixels per second of video, passed to the thumbnail view as its maximum
             // width unit. It is skipped when the duration is 0 to avoid dividing by zero.
-            float scale = (float) (MAX_FRAME / videoTotalTime) * 1;
+            float scale = MAX_FRAME / videoTotalTime;
             mThumbnailVideoView.setMaxW((int) scale);
         });
 
@@ -330,7 +330,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
 
                             marqueView.addViewInQueue(mView);//设置中心条帧数据竖条
                             marqueView.setTimeThumbnailVideoView(mThumbnailVideoView);//设置时间裁剪条path添加裁剪范围竖条
-                            marqueView.setScrollDirection(2);//marquee滚动方向
+                            marqueView.setScrollDirection(TimeMarqueeView.RIGHT_TO_LEFT);//marquee滚动方向
                             marqueView.setViewMargin(0);//设置view之间的间距，单位为dp
                             marqueView.scrollTo(MIN_LEFT, 0);
                         });
@@ -454,7 +454,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
             }
 
             // Example: an offset of 300 on a 1200 px timeline of an 80 s video seeks to 20000 ms.
-            float scale = ((float) unX / (float) MAX_FRAME);//滑动的x 值坐标比
+            float scale = ((float) unX / MAX_FRAME);//滑动的x 值坐标比
             timeVideo = (int) (videoTotalTime * scale * 1000);//记录当前时间 单位毫秒加载到seek
             view_video.seekTo(timeVideo);
             tv_time.setText(TimeUtils.getTimerC(timeVideo / 10) + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
@@ -544,7 +544,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
 
         // The URI is set again on every start. The seek-complete listener then decides between
         // playing and staying paused.
-        loadView2(path, timeVideo);
+        loadView(path, timeVideo);
         handler.post(runnable);//开始展示播放进度条的数据
     }
 
@@ -593,27 +593,26 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
     }
 
     //切换视频
-    public void loadView2(String path, int startTime) {
+    public void loadView(String path, int position) {
         Uri uri = Uri.parse(path);
         view_video.setVideoURI(uri);
         //timeVideo 记录起始时间，通过这个来跟新视频进度条，timeVideo 以毫秒为单位
         if (isDragTime) {//TimeLine时间裁剪条     设置定位
-            // The parameter startTime shadows the field. After a timeline drag, the caller's
-            // position is discarded and playback starts from the field's start in milliseconds,
-            // e.g. 12.5 s becomes 12500.
-            startTime = (int) (this.startTime * 1000);//重置开始时间
+            // After a timeline drag, the caller's position is discarded and playback starts from
+            // startTime in milliseconds, e.g. 12.5 s becomes 12500.
+            position = (int) (startTime * 1000);//重置开始时间
             isDragTime = false;//防止循环进入此代码段
         }
-        if (startTime == 0) {
+        if (position == 0) {
             view_video.seekTo(1);//STARTTIME等于1毫秒，0无法进入 setOnSeekCompleteListener， 来解决闪动第一帧图片。
         } else {
-            view_video.seekTo(startTime);
+            view_video.seekTo(position);
         }
         view_video.setOnPreparedListener(mediaPlayer -> {
             view_video.setBackground(null);
             mediaPlayer.setLooping(false);
 
-            mediaPlayer.setOnSeekCompleteListener(mediaPlayer12 -> {
+            mediaPlayer.setOnSeekCompleteListener(mp -> {
                 // isPause is set by drags and by onStartPlay, so a seek caused by a drag leaves
                 // the video paused.
                 if (isPause) {
