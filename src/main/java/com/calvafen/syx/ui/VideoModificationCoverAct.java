@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.calvafen.common.base.BaseActivity;
 import com.calvafen.common.ffmpeg.FFmpegUtils;
@@ -237,8 +238,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
         demoProgressDialog = new MyProgressDialog();
         demoProgressDialog.show(this);
         demoProgressDialog.setProgress(0);
-        Thread loadingThread;
-        loadingThread = new Thread() {
+        new Thread() {
             @Override
             public void run() {
 
@@ -272,8 +272,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                     onKeyFramesSuccess();
                 }, FFmpegUtils.onVideoKeyframes(path, 5, addFramesPath));
             }
-        };
-        loadingThread.start();
+        }.start();
     }
 
     private void onKeyFramesSuccess() {
@@ -290,20 +289,20 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
 
         final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(this, Uri.parse(path));
-        String seconds = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // The metadata value is in milliseconds, and getFrameAtTime takes microseconds, hence the
         // factor of 1000. For example, 120000 ms and 30 thumbnails give 4000000 µs, which is 4 s,
         // between samples.
-        long duration = Integer.parseInt(seconds) * 1000L;
-        final long time = duration / frameNumber;
-        Thread loadingThread = new Thread() {
+        long duration = Integer.parseInt(durationMs) * 1000L;
+        final long interval = duration / frameNumber;
+        new Thread() {
             @Override
             public void run() {
                 for (int i = 0; i < frameNumber; i++) {
                     // OPTION_CLOSEST_SYNC returns the nearest sync frame rather than the exact
                     // time. Null frames are skipped, so the list can end up shorter than
                     // frameNumber.
-                    Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(time * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(interval * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (bitmap != null) {
                         // Thumbnails are scaled to 40 dp wide and keep the aspect ratio. For
                         // example, a 1920x1080 frame at 120 px wide becomes 120x67.
@@ -315,7 +314,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                             frameList.add(zoomedBitmap);
                             frameVideoAdapter.notifyDataSetChanged();
                             marqueView.addViewInQueue(view);
-                            marqueView.setScrollDirection(2);
+                            marqueView.setScrollDirection(MarqueeView.RIGHT_TO_LEFT);
                             marqueView.setViewMargin(0);
                         });
                     }
@@ -330,8 +329,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                     }
                 });
             }
-        };
-        loadingThread.start();
+        }.start();
     }
 
     @Override
@@ -636,7 +634,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                 .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(3)// 每行显示个数 int
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片 true or false
                 .previewVideo(true)// 是否可预览视频 true or false
                 .enablePreviewAudio(true) // 是否可播放音频 true or false
@@ -658,14 +656,14 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .isNewCrop(true)
                 .newCropWH(videoSize[0], videoSize[1])
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 String cropImagePath = data.getStringExtra("crop_image_path");
                 if (!TextUtils.isEmpty(cropImagePath)) {
                     int[] videoSize = VideoUtils.getVideoSize(path);
