@@ -117,16 +117,15 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            VideoPlaybackAct.this.timeVideo = viewVideo.getCurrentPosition();
+            timeVideo = viewVideo.getCurrentPosition();
             // At position 0 the label keeps its initial "0.00/total" text.
-            if (VideoPlaybackAct.this.timeVideo > 0) {
-                tvTime.setText(TimeUtils.getTimerC(VideoPlaybackAct.this.timeVideo / 10) + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
+            if (timeVideo > 0) {
+                tvTime.setText(TimeUtils.getTimerC(timeVideo / 10) + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
             }
 
             // Maps elapsed time onto strip width. Example: a 30 s video has one 600 dp segment, so
             // at 15000 ms the strip moves 300 dp (in px).
-            Float f = new Float(VideoPlaybackAct.this.timeVideo / (videoTotalTime * 1000) * CommonUtils.dip2px((frameNumber * 600)));
-            int move = f.intValue(); //按播放进度换算滚动距离
+            int move = (int) (timeVideo / (videoTotalTime * 1000) * CommonUtils.dip2px(frameNumber * 600)); //按播放进度换算滚动距离
 
             Log.e(TAG, "marqueView x 方向滚动值：" + move);
             // A zero offset is skipped, so the strip is not pulled back to the start while
@@ -160,11 +159,9 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
                 handler.removeCallbacks(runnable);
                 imgBackPlay.setImageResource(R.drawable.ic_play_white);
 
-                Float f1 = new Float(x);
-                Float f2 = new Float(CommonUtils.dip2px((frameNumber * 600)));
                 // The inverse of the runnable's mapping. Example: x at half the strip width of a
                 // 30 s video gives progress 0.5 and a seek to 15000 ms.
-                float progress = f1 / f2;
+                float progress = (float) x / CommonUtils.dip2px(frameNumber * 600);
                 timeVideo = (int) (videoTotalTime * progress * 1000);
                 viewVideo.seekTo(timeVideo);
                 tvTime.setText(TimeUtils.getTimerC(timeVideo / 10) + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
@@ -199,7 +196,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
     protected void setView() {
         setActivityName(VideoPlaybackAct.class.getSimpleName());
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setTranslucentForImageView(this, 0, null);
             StatusBarUtil.StatusBarLightMode(this, false);
             rlTitle.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
@@ -264,10 +261,10 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
             layoutParams.width = CommonUtils.dip2px(frameNumber * 600);
             recyclerView.setLayoutParams(layoutParams);
         });//按关键帧条段数设置recycleView的宽度
-        LinearLayoutManager ms = new LinearLayoutManager(this);   //水平滚动
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);   //水平滚动
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        recyclerView.setLayoutManager(ms);//布局管理器
+        recyclerView.setLayoutManager(layoutManager);//布局管理器
         frameVideoAdapter = new FrameVideoAdapter(this, frameList);
         recyclerView.setAdapter(frameVideoAdapter);
 
@@ -287,17 +284,17 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
 
         Log.e(TAG, "视频真实宽度：" + videoWidth + "  高度：" + videoHeight);
 
-        int minW = DpiUtils.dip2px(13, this);
-        int minRight = DpiUtils.dip2px(8, this);
-        int padW = DpiUtils.dip2px(40, this);
-        int padR = DpiUtils.dip2px(40, this);
+        int paddingTop = DpiUtils.dip2px(13, this);
+        int paddingBottom = DpiUtils.dip2px(8, this);
+        int paddingLeft = DpiUtils.dip2px(40, this);
+        int paddingRight = DpiUtils.dip2px(40, this);
         if (videoWidth > videoHeight) {
             Log.e(TAG, "横屏视频");
             int displayWidth = AppApplication.getDisplayWidth();
             // Fills the display width and keeps the aspect ratio. Example: 1920x1080 on a 1080 px
             // display gives a height of 607. Square videos take the portrait branch.
             int newHeight = displayWidth * videoHeight / videoWidth;
-            mVideoParentRl.setPadding(0, minW, 0, minRight);
+            mVideoParentRl.setPadding(0, paddingTop, 0, paddingBottom);
             //横屏
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewVideo.getLayoutParams();
             layoutParams.width = displayWidth;
@@ -306,7 +303,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
 
         } else {
             Log.e(TAG, "竖屏视频");
-            mVideoParentRl.setPadding(padW, minW, padR, minW);
+            mVideoParentRl.setPadding(paddingLeft, paddingTop, paddingRight, paddingTop);
         }
     }
 
@@ -389,9 +386,9 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
         media.setDataSource(this, Uri.parse(videoPath));
         String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
         // getFrameAtTime takes microseconds, counted in long so that long videos do not overflow.
-        final Long timeVideo = Integer.parseInt(duration) * 1000L;//微秒
+        final long durationUs = Integer.parseInt(duration) * 1000L;//微秒
         // Example: a 90 s video has 2 segments, so 30 thumbnails at 3,000,000 µs (3 s) apart.
-        long timeGap = timeVideo / frameNumber;  // 取帧间隔(微秒)
+        long timeGap = durationUs / frameNumber;  // 取帧间隔(微秒)
         int width = 40;
 
         // 取关键帧
@@ -413,7 +410,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
                             frameList.add(frame);
                             frameVideoAdapter.notifyDataSetChanged();
                             marqueView.addViewInQueue(view);//设置微跑的view
-                            marqueView.setScrollDirection(2);//设置方向
+                            marqueView.setScrollDirection(MarqueeView.RIGHT_TO_LEFT);//设置方向
                             marqueView.setViewMargin(0);
                         });
                     }
@@ -545,7 +542,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
             mediaPlayer.setLooping(false);//设置视频不重播
 
             //当视频播放器拖动时调用重绘View，以控制滑动条和视频播放画面同步
-            mediaPlayer.setOnSeekCompleteListener(mediaPlayer1 -> {
+            mediaPlayer.setOnSeekCompleteListener(mp -> {
                 //判断是否是暂停状态，如果是不执行，如果是播放状态执行
                 if (isPause) {
                     handler.removeCallbacks(runnable);
