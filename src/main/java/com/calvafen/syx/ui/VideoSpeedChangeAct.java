@@ -154,13 +154,11 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
 
-            float total;
-            total = MusicTime.getTimeDurationFloat(this, path);
-            videoTotalTime = total;
+            videoTotalTime = MusicTime.getTimeDurationFloat(this, path);
             endTime = videoTotalTime;
             timeLength = videoTotalTime;
             // The timer text takes hundredths of a second: 12.34 s becomes 1234.
-            tvTime.setText(MusicTime.getTimerC((int) (total * 100)));
+            tvTime.setText(MusicTime.getTimerC((int) (videoTotalTime * 100)));
 
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             // 设置视频路径
@@ -180,7 +178,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
                 // 余数不是0，进一位
                 frameNumber = (int) (videoTotalTime / 60) + 1;
             }
-            tvTime.setText("0.00" + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
+            tvTime.setText("0.00/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
         }
 
         int widthPixels = AppApplication.getDisplayWidth();
@@ -272,7 +270,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
 
         // FFmpeg is started off the UI thread; progress and completion come back through
         // runOnUiThread.
-        Thread videoCropThread = new Thread() {
+        new Thread() {
 
             @Override
             public void run() {
@@ -310,8 +308,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
 
                 }, FFmpegUtils.onVideoKeyframes(path, 5, addFramesPath));
             }
-        };
-        videoCropThread.start();
+        }.start();
     }
 
     /**
@@ -466,7 +463,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
     private void onStartPlay() {
         isPause = false;
         imgFrame.setVisibility(View.GONE);
-        loadView2(path, timeVideo);
+        loadView(path, timeVideo);
         handler.post(runnable);
     }
 
@@ -482,8 +479,8 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
     /**
      * Index 0 to 4 selects 0.25x, 0.5x, 1x, 1.5x or 2x; any other value changes nothing.
      */
-    private void setButtonState(int isSelect) {
-        switch (isSelect) {
+    private void setButtonState(int index) {
+        switch (index) {
             case 0:
                 tvZeroPointTwoFive.setSelected(true);
                 tvZeroPointFive.setSelected(false);
@@ -569,9 +566,9 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
      * @param outPath 视频输出路径
      */
     private void toVideoSaveSuccessAct(String outPath) {
-        Bundle bMusic = new Bundle();
-        bMusic.putString("video_path", outPath);
-        startIntent(VideoSaveSuccessAct.class, bMusic);
+        Bundle bundle = new Bundle();
+        bundle.putString("video_path", outPath);
+        startIntent(VideoSaveSuccessAct.class, bundle);
     }
 
     /**
@@ -601,18 +598,18 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
 
     /**
      * @param path     视频的路径
-     * @param timeLeft 进度条刻度
+     * @param position 进度条刻度
      */
-    public void loadView2(String path, int timeLeft) {
+    public void loadView(String path, int position) {
         Uri videoUri = Uri.parse(path);
         viewVideo.setVideoURI(videoUri);
 
-        if (timeLeft == 0) {
+        if (position == 0) {
             // Playback is started or held only in the seek-complete listener, so a seek is always
             // issued; VideoView runs it once prepared. A zero position becomes 10 ms.
             viewVideo.seekTo(10);
         } else {
-            viewVideo.seekTo(timeLeft);
+            viewVideo.seekTo(position);
         }
         // 设置监听，视频是否准备完成！
         viewVideo.setOnPreparedListener(mp -> {
@@ -655,7 +652,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
                 timeVideo = 0;
                 isPlay = true;
                 imgFrame.setVisibility(View.VISIBLE);
-                tvTime.setText("0.00" + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
+                tvTime.setText("0.00/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
                 clipMarqueView.scrollTo(0, 0);
                 imgPlay.setImageResource(R.drawable.ic_play_white);
             } catch (Exception e) {
@@ -690,7 +687,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
 
                 // ms / 10 gives hundredths of a second, the unit getTimerC takes, as does seconds
                 // × 100 for the total.
-                tvTime.setText(TimeUtils.getTimerC((timeVideo) / 10) + "" + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
+                tvTime.setText(TimeUtils.getTimerC(timeVideo / 10) + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
             }
         }
     };
@@ -703,16 +700,16 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
 
             // Position 0 leaves the time label unchanged.
             if (timeVideo > 0) {
-                tvTime.setText(TimeUtils.getTimerC(timeVideo / 10) + "" + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
+                tvTime.setText(TimeUtils.getTimerC(timeVideo / 10) + "/" + TimeUtils.getTimerC((int) (videoTotalTime * 100)));
             }
 
             // Maps playback position onto the thumbnail strip: ms / (seconds × 1000) × strip
             // width. For a 90 s video the strip is 1200 dp, so at 45000 ms the strip scrolls to
             // the pixel width of 600 dp.
-            int scrllerX = (int) (((float) timeVideo / ((float) videoTotalTime * 1000)) * CommonUtils.dip2px(frameNumber * 600));
-            if (scrllerX > 0) {
+            int scrollX = (int) (((float) timeVideo / (videoTotalTime * 1000)) * CommonUtils.dip2px(frameNumber * 600));
+            if (scrollX > 0) {
                 //播放时进度条移动
-                clipMarqueView.scrollTo(scrllerX, 0);
+                clipMarqueView.scrollTo(scrollX, 0);
             }
             //每40毫秒刷新一次，相当于秒表0.04
             handler.postDelayed(runnable, 40);
@@ -769,7 +766,7 @@ public class VideoSpeedChangeAct extends BaseActivity implements View.OnClickLis
                             //容器中添加视图
                             clipMarqueView.addViewInQueue(view);
                             //设置容器的滚动方向
-                            clipMarqueView.setScrollDirection(2);
+                            clipMarqueView.setScrollDirection(MarqueeView.RIGHT_TO_LEFT);
                             //视图间距为0
                             clipMarqueView.setViewMargin(0);
                         });
