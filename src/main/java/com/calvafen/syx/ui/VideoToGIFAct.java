@@ -84,7 +84,7 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
     @BindView(R.id.tv_transformation_time)
     TextView tvTransformationTime;
     @BindView(R.id.img_transformation_clip)
-    TextView imgTransformationClip;
+    TextView tvTransformationClip;
     @BindView(R.id.video_view_parent_rl)
     RelativeLayout mVideoParentRl;
     @BindView(R.id.marqueView)
@@ -146,14 +146,14 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
         int screenWidth = AppApplication.getDisplayWidth();
 
         mView = View.inflate(this, R.layout.video_frame_list_new, null);
-        RelativeLayout rl = (RelativeLayout) mView.findViewById(R.id.ll_layout);
+        RelativeLayout rl = mView.findViewById(R.id.ll_layout);
         // Half a screen of padding on each side lets the first and last frames scroll to the
         // centre line.
         rl.setPadding(screenWidth / 2 - DpiUtils.dip2px(1, this), 0, screenWidth / 2 + DpiUtils.dip2px(1, this), 0);
 
-        mThumbnailVideoView = (TimeThumbnailVideoView) mView.findViewById(R.id.thumbnail_video_view);
+        mThumbnailVideoView = mView.findViewById(R.id.thumbnail_video_view);
 
-        RecyclerView mRvFrame = (RecyclerView) mView.findViewById(R.id.rv_frame);
+        RecyclerView mRvFrame = mView.findViewById(R.id.rv_frame);
         mRvFrame.post(() -> {
             RelativeLayout.LayoutParams recyclerView_params = (RelativeLayout.LayoutParams) mRvFrame.getLayoutParams();
             recyclerView_params.width = MAX_FRAME;
@@ -166,15 +166,15 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
 
             if (videoTotalTime != 0) {
                 // Pixels per second of video, e.g. 1200 px over 90 s gives about 13 px.
-                float PxPerSecond = (MAX_FRAME / videoTotalTime) * 1F;
-                mThumbnailVideoView.setMaxW((int) PxPerSecond);
+                float pxPerSecond = MAX_FRAME / videoTotalTime;
+                mThumbnailVideoView.setMaxW((int) pxPerSecond);
             }
         });
 
         //初始化RecyclerView
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         //设置布局管理器
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRvFrame.setLayoutManager(layoutManager);
         //设置adapter
         mTimeFrameAdapter = new TimeFrameAdapter(this, frameList, CommonUtils.dip2px(40));
@@ -203,15 +203,14 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
             Log.e(TAG, "横屏视频");
                 //横屏视频
                 int mScreenWidth = AppApplication.getDisplayWidth();
-                int mVideoW = mScreenWidth;
                 // Keeps the aspect ratio, e.g. 1920x1080 on a 1080 px screen gives 1080x607.
-                int mVideoH = videoHeight * mVideoW / videoWidth;
+                int mVideoH = videoHeight * mScreenWidth / videoWidth;
 
                 //设置画布尺寸
                 mVideoParentRl.setPadding(0, DP13, 0, DP8);
 
                 RelativeLayout.LayoutParams scaleView = (RelativeLayout.LayoutParams) viewTransformationVideo.getLayoutParams();
-                scaleView.width = mVideoW;
+                scaleView.width = mScreenWidth;
                 scaleView.height = mVideoH;
                 viewTransformationVideo.setLayoutParams(scaleView);
 
@@ -297,44 +296,40 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
 
         new Thread() {
             public void run() {
-                try {
-                    for (int i = 0; i < frames; i++) {
-                        // Option 2 is OPTION_CLOSEST_SYNC, so each thumbnail is the sync frame
-                        // nearest its target time and keyframe spacing decides how close it lands.
-                        Bitmap thumbBitmap = metadataRetriever.getFrameAtTime(space * i, 2);
+                for (int i = 0; i < frames; i++) {
+                    // OPTION_CLOSEST_SYNC makes each thumbnail the sync frame nearest its target
+                    // time, so keyframe spacing decides how close it lands.
+                    Bitmap thumbBitmap = metadataRetriever.getFrameAtTime(space * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
-                        if (thumbBitmap != null) {
-                            //将图片放到指定框中之后获取新的位图
-                            Bitmap bitmap = BitmapUtils.getNewBitmap(thumbBitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * thumbBitmap.getHeight() / thumbBitmap.getWidth());
-                            runOnUiThread(() -> {
-                                frameList.add(bitmap);
-                                //更新数据
-                                mTimeFrameAdapter.notifyDataSetChanged();
+                    if (thumbBitmap != null) {
+                        //将图片放到指定框中之后获取新的位图
+                        Bitmap bitmap = BitmapUtils.getNewBitmap(thumbBitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * thumbBitmap.getHeight() / thumbBitmap.getWidth());
+                        runOnUiThread(() -> {
+                            frameList.add(bitmap);
+                            //更新数据
+                            mTimeFrameAdapter.notifyDataSetChanged();
 
-                                marqueView.addViewInQueue(mView);
+                            marqueView.addViewInQueue(mView);
 
 
-                                marqueView.setTimeThumbnailVideoView(mThumbnailVideoView);
-                                marqueView.setScrollDirection(2);
-                                marqueView.setViewMargin(0);
-                                // Starts the strip at MIN_LEFT, the position for time 0.
-                                marqueView.scrollTo(MIN_LEFT, 0);
+                            marqueView.setTimeThumbnailVideoView(mThumbnailVideoView);
+                            marqueView.setScrollDirection(TimeMarqueeView.RIGHT_TO_LEFT);
+                            marqueView.setViewMargin(0);
+                            // Starts the strip at MIN_LEFT, the position for time 0.
+                            marqueView.scrollTo(MIN_LEFT, 0);
 
-                            });
-                        }
+                        });
                     }
-                    // The retriever is released only after every frame has been read.
-                    try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Playback starts on its own once thumbnails are done.
-                            onStartPlay();
-                        }
-                    });
-                } catch (final Throwable th) {
-                    throw th;
                 }
+                // The retriever is released only after every frame has been read.
+                try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws since API 29
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Playback starts on its own once thumbnails are done.
+                        onStartPlay();
+                    }
+                });
             }
         }.start();
 
@@ -345,7 +340,7 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
         viewTransformationVideo.setOnClickListener(this);
         imgTransformationPlay.setOnClickListener(this);
         imgTransformationClose.setOnClickListener(this);
-        imgTransformationClip.setOnClickListener(this);
+        tvTransformationClip.setOnClickListener(this);
         //设置拖动移动，各种监听事件
         mThumbnailVideoView.setMax(maxListener);
         mThumbnailVideoView.setOnScrollBorderListener(scrollListener);
@@ -420,7 +415,7 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
         @Override
         public void onMax(float max) {
             //只记录第一次有效的刻度尺总尺寸
-            if (max > 0 && firstDuration == true) {
+            if (max > 0 && firstDuration) {
                 maxEngravedRuler = max;
                 firstDuration = false;
             }
@@ -633,13 +628,13 @@ public class VideoToGIFAct extends BaseActivity implements View.OnClickListener 
                 }
                 //判断是否转换成功
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
-                    Bundle bundle1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     //剪切成功路径传递给下个页面（视频编译成功页面）
-                    bundle1.putString("video_path", convertSavePath);
+                    bundle.putString("video_path", convertSavePath);
                     // The next screen gets the GIF under the same video_path key, marked by
                     // is_gif.
-                    bundle1.putBoolean("is_gif", true);
-                    startIntent(VideoSaveSuccessAct.class, bundle1);
+                    bundle.putBoolean("is_gif", true);
+                    startIntent(VideoSaveSuccessAct.class, bundle);
                 } else {
                     LogUtils.e("executeOutput = " + executionOutput);
                     Notification.showToastMsg(getString(R.string.video_to_gif_fail));

@@ -29,9 +29,7 @@ public class VideoToGIFAct_ViewBinding implements Unbinder {
     target.imgTransformationPlay = Utils.findRequiredViewAsType(source, R.id.img_transformation_play, "field 'imgTransformationPlay'", ImageView.class);
     target.tvTransformationTime = Utils.findRequiredViewAsType(source, R.id.tv_transformation_time, "field 'tvTransformationTime'", TextView.class);
     target.imgTransformationClose = Utils.findRequiredViewAsType(source, R.id.img_transformation_close, "field 'imgTransformationClose'", ImageView.class);
-    // Despite its name, this field is bound as a TextView, so the layout view must be a TextView
-    // or the lookup throws.
-    target.imgTransformationClip = Utils.findRequiredViewAsType(source, R.id.img_transformation_clip, "field 'imgTransformationClip'", TextView.class);
+    target.tvTransformationClip = Utils.findRequiredViewAsType(source, R.id.img_transformation_clip, "field 'tvTransformationClip'", TextView.class);
     target.imConversionPreview = Utils.findRequiredViewAsType(source, R.id.im_conversion_preview, "field 'imConversionPreview'", ImageView.class);
     target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
     target.marqueView = Utils.findRequiredViewAsType(source, R.id.marqueView, "field 'marqueView'", TimeMarqueeView.class);
@@ -53,7 +51,7 @@ public class VideoToGIFAct_ViewBinding implements Unbinder {
     target.imgTransformationPlay = null;
     target.tvTransformationTime = null;
     target.imgTransformationClose = null;
-    target.imgTransformationClip = null;
+    target.tvTransformationClip = null;
     target.imConversionPreview = null;
     target.rlTitle = null;
     target.marqueView = null;
