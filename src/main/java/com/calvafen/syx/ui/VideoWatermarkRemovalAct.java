@@ -187,15 +187,14 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
 
         Log.e(TAG, "视频真实宽度：" + videoWidth + "  高度：" + videoHeight);
 
-        final int DELTA_WIDTH = 13;
-        final int DELTA_HEIGHT = 8;
+        final int PADDING_TOP = 13;
+        final int PADDING_BOTTOM = 8;
         final int LEFT_RIGHT_PADDING_BASE = 40;
 
-        int deltaWidth = DpiUtils.dip2px(DELTA_WIDTH, this);
-        int deltaHeight = DpiUtils.dip2px(DELTA_HEIGHT, this);
+        int paddingTop = DpiUtils.dip2px(PADDING_TOP, this);
+        int paddingBottom = DpiUtils.dip2px(PADDING_BOTTOM, this);
 
         int leftRightPadding = DpiUtils.dip2px(LEFT_RIGHT_PADDING_BASE, this);
-        int topBottomPadding = DpiUtils.dip2px(LEFT_RIGHT_PADDING_BASE, this);
 
         if (videoWidth > videoHeight) {
             // 横屏视频
@@ -206,7 +205,7 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
             // 1080 px screen gives a height of 607.
             int displayHeight = videoHeight * displayWidth / videoWidth;
 
-            mVideoParentRl.setPadding(0, deltaWidth, 0, deltaHeight);
+            mVideoParentRl.setPadding(0, paddingTop, 0, paddingBottom);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view_video.getLayoutParams();
             params.width = displayWidth;
@@ -215,7 +214,7 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
         } else {
             // 竖屏视频
             Log.e(TAG, "竖屏视频");
-            mVideoParentRl.setPadding(leftRightPadding, deltaWidth, topBottomPadding, deltaWidth);
+            mVideoParentRl.setPadding(leftRightPadding, paddingTop, leftRightPadding, paddingTop);
         }
 
     }
@@ -282,31 +281,31 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
         marqueView.setOnTouchListener(touchListener);
     }
 
-    private void initThumbs(final int videoDuration) {
+    private void initThumbs(final int count) {
         frameList.clear();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(this, Uri.parse(videoPath));
         String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // getFrameAtTime takes microseconds, so this step is ms × 1000 / count. A 90000 ms video
         // with 30 thumbnails gives a step of 3,000,000 µs.
-        long duration = Integer.parseInt(time) * 1000L / videoDuration;
+        long interval = Integer.parseInt(time) * 1000L / count;
 
         // 截取视频缩略图
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < videoDuration; i++) {
+                for (int i = 0; i < count; i++) {
                     // 别扭的截取法
-                    Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * duration, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * interval, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (bitmap != null) {
                         // Width is 40 dp and height keeps the frame's aspect ratio.
-                        Bitmap bitmap1 = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * bitmap.getHeight() / bitmap.getWidth());
+                        Bitmap thumb = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40), CommonUtils.dip2px(40) * bitmap.getHeight() / bitmap.getWidth());
                         runOnUiThread(() -> {
-                            frameList.add(bitmap1);
+                            frameList.add(thumb);
                             // 更新UI
                             frameVideoAdapter.notifyDataSetChanged();// 刷新RecyclerView
                             marqueView.addViewInQueue(view);
-                            marqueView.setScrollDirection(2);
+                            marqueView.setScrollDirection(MarqueeView.RIGHT_TO_LEFT);
                             marqueView.setViewMargin(0);
                         });
                     }
@@ -417,9 +416,9 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
 
                 // Scroll offset becomes a fraction of the strip. x = 600 dp of 1200 dp gives 0.5,
                 // which is 50000 ms of a 100 s video.
-                float j = (float) x / CommonUtils.dip2px(frameNumber * 600);
+                float scale = (float) x / CommonUtils.dip2px(frameNumber * 600);
                 // 滑动中...
-                timeVideo = (int) (videoTotalTime * j * 1000);
+                timeVideo = (int) (videoTotalTime * scale * 1000);
                 view_video.seekTo(timeVideo);
 
                 // Dividing by 10 turns milliseconds into the hundredths the timer uses.
