@@ -230,13 +230,13 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         //初始化帧图片
         view = View.inflate(this, R.layout.video_frame_list, null);
 
-        LinearLayout ll_layout = (LinearLayout) view.findViewById(R.id.ll_layout);
+        LinearLayout ll_layout = view.findViewById(R.id.ll_layout);
         // A left padding of half the screen width puts time 0 under the screen centre at scroll 0.
         // The right padding lets the end of the strip reach the centre too.
         ll_layout.setPadding(AppApplication.getDisplayWidth() / 2 - CommonUtils.dip2px(1), 0
                 , AppApplication.getDisplayWidth() / 2 + CommonUtils.dip2px(1), 0);
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_frame);
+        RecyclerView rv = view.findViewById(R.id.rv_frame);
         rv.post(new Runnable() {
             @Override
             public void run() {
@@ -264,7 +264,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // Only the first preparation records the video size into WIDTH and HEIGHT,
-                        // which are 720x1280 until then, and measures the container. loadView2
+                        // which are 720x1280 until then, and measures the container. loadView
                         // later installs its own prepared listener.
                         if (isOneMore) {
                             isOneMore = false;
@@ -468,10 +468,10 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
      * 开始播放
      */
     private void onStartPlay() {
-        // isPause must be false before loadView2 so that the pending seek starts playback.
+        // isPause must be false before loadView so that the pending seek starts playback.
         isPause = false;
         imgFrame.setVisibility(View.GONE);
-        loadView2(path, timeVideo);
+        loadView(path, timeVideo);
         handler.post(runnable);
     }
 
@@ -568,9 +568,9 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
 
         }
 
-        String path_ = CommonUtils.setGenerateFileCatalog() + "video_" + System.currentTimeMillis() + ".mp4";
+        String outputPath = CommonUtils.setGenerateFileCatalog() + "video_" + System.currentTimeMillis() + ".mp4";
 
-        FFmpegUtils.onVideoAddWatermark(path, imgPathList, xList, yList, path_, new SingleExecuteCallback() {
+        FFmpegUtils.onVideoAddWatermark(path, imgPathList, xList, yList, outputPath, new SingleExecuteCallback() {
             @Override
             public void apply(int returnCode, String output) {
                 Log.i(TAG, "apply: returnCode=" + String.valueOf(returnCode));
@@ -589,7 +589,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                             files.delete();
                         }
                     }
-                    toSaveSuccessAct(path_);
+                    toSaveSuccessAct(outputPath);
 
                 } else {
                     Notification.showToastMsg(getResources().getString(R.string.exception_failure));
@@ -684,8 +684,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newBm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newBm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     public Bitmap rotateBmp(View view, int angle) {
@@ -748,7 +747,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
 
             titleView = View.inflate(this, R.layout.view_add_title2, null);
 
-            TitleWordView tvTitle = (TitleWordView) titleView.findViewById(R.id.tv_title);
+            TitleWordView tvTitle = titleView.findViewById(R.id.tv_title);
 
             tvTitle.setText(textContent);
             if (colorValue != null) {
@@ -813,7 +812,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
             }
 
             titleView = View.inflate(this, R.layout.view_add_title2, null);
-            ImageView imgTitle = (ImageView) titleView.findViewById(R.id.img_title);
+            ImageView imgTitle = titleView.findViewById(R.id.img_title);
             imgTitle.setVisibility(View.VISIBLE);
             imgTitle.setImageURI(Uri.parse(imgPath));
             imgTitle.post(new Runnable() {
@@ -853,18 +852,18 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         Log.i(TAG, "onAddTitle: centerX==" + centerX);
         Log.i(TAG, "onAddTitle: centerY==" + centerY);
 
-        ImageView titleDelete = (ImageView) titleView.findViewById(R.id.img_title_delete);
-        ImageView titleDrag = (ImageView) titleView.findViewById(R.id.img_title_drag);
-        ImageView titleEdit = (ImageView) titleView.findViewById(R.id.img_title_edit);
+        ImageView titleDelete = titleView.findViewById(R.id.img_title_delete);
+        ImageView titleDrag = titleView.findViewById(R.id.img_title_drag);
+        ImageView titleEdit = titleView.findViewById(R.id.img_title_edit);
         if (type == TYPE_IMAGE) {
             titleEdit.setVisibility(View.GONE);
         } else {
             titleEdit.setVisibility(View.VISIBLE);
         }
-        rl_edit_title = (RelativeLayout) titleView.findViewById(R.id.rl_edit_title);
+        rl_edit_title = titleView.findViewById(R.id.rl_edit_title);
         rl_edit_title.setVisibility(View.VISIBLE);
 
-        ZoomView zoom = (ZoomView) titleView.findViewById(R.id.zoom_title);
+        ZoomView zoom = titleView.findViewById(R.id.zoom_title);
 
         zoom.setWH(widths, heights);
 
@@ -875,7 +874,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                     onPausePlay();
                     // titlePosition picks the overlay whose text is sent to TextWatermarkAct. The
                     // result comes back under request 100 with isEdit set.
-                    TitleWordView tvTitle = (TitleWordView) titleList.get(titlePosition).findViewById(R.id.tv_title);
+                    TitleWordView tvTitle = titleList.get(titlePosition).findViewById(R.id.tv_title);
                     Intent intent = new Intent(VideoWatermarkingAct.this, TextWatermarkAct.class);
                     intent.putExtra("content", tvTitle.getText());
                     intent.putExtra("colorValue", tvTitle.getColorValues());
@@ -892,8 +891,6 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
 
                     if (zoomList.get(i) == view) {
 
-                        zoom.getWidth();
-                        zoom.getHeight();
                         zoom.setWH(widths, heights);
                         //旋转角度
                         rotations = Rotation;
@@ -1126,8 +1123,8 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                 imgPlay.setImageResource(R.drawable.ic_play_white);
 
                 //根据滑动百分比计算当前要跳转的播放时间
-                float duration = x / (float) CommonUtils.dip2px(600 * frameNumber);
-                timeVideo = (int) (duration * (videoTotalTime * 1000));
+                float scale = x / (float) CommonUtils.dip2px(600 * frameNumber);
+                timeVideo = (int) (scale * (videoTotalTime * 1000));
 
                 //设置视频相应时间段播放
                 viewVideo.seekTo(timeVideo);
@@ -1182,18 +1179,18 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
      * 加载播放视频
      *
      * @param url
-     * @param second
+     * @param msec
      */
-    public void loadView2(String url, int second) {
+    public void loadView(String url, int msec) {
         Uri uri = Uri.parse(url);
         viewVideo.setVideoURI(uri);
         // Playback starts from onSeekComplete below, so a seek is always issued, with position 0
         // replaced by 10 ms. VideoView applies a seek requested before preparation once it is
         // prepared.
-        if (second == 0) {
+        if (msec == 0) {
             viewVideo.seekTo(10);
         } else {
-            viewVideo.seekTo(second);
+            viewVideo.seekTo(msec);
         }
 
         viewVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1292,7 +1289,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                             frameVideoAdapter.notifyDataSetChanged();
                             marqueView.addViewInQueue(view);
                             //设置滑动方向
-                            marqueView.setScrollDirection(2);
+                            marqueView.setScrollDirection(MarqueeView.RIGHT_TO_LEFT);
                             marqueView.setViewMargin(0);
                         }
                     });
@@ -1311,9 +1308,6 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
         }.start();
     }
 
-    /**
-     * Request code 188 must match PictureConfig.CHOOSE_REQUEST, which onActivityResult handles.
-     */
     public void selectorPicture(final int pictureType, int maxSelectNum, boolean isCrop) {
         /**
          * 相册主页面相关配置
@@ -1345,7 +1339,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
                 .selectionMedia(null)// 是否传入已选图片 List<LocalMedia> list
                 .isDragFrame(false)// 是否可拖动裁剪框 true or false
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -1377,7 +1371,7 @@ public class VideoWatermarkingAct extends BaseActivity implements View.OnClickLi
 
                     Log.i(TAG, "onActivityResult: content=" + content);
                     if (isEdit) {
-                        TitleWordView tvTitle = (TitleWordView) titleList.get(titlePosition).findViewById(R.id.tv_title);
+                        TitleWordView tvTitle = titleList.get(titlePosition).findViewById(R.id.tv_title);
                         tvTitle.setText(content);
                         if (colorValue != null) {
                             if (colorValue.length < 4) {
