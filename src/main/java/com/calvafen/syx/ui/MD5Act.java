@@ -182,19 +182,19 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
         // Half the screen width on each side lets the strip scroll from its first frame to its
         // last under the screen centre.
         lLayout.setPadding(displayWidth / 2 - DpiUtils.dip2px(1, this), 0, displayWidth / 2 + DpiUtils.dip2px(1, this), 0);
-        RecyclerView recasycleView = view.findViewById(R.id.rv_frame);
-        recasycleView.post(() -> {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recasycleView.getLayoutParams();
+        RecyclerView recyclerView = view.findViewById(R.id.rv_frame);
+        recyclerView.post(() -> {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             // The strip is 600 dp per 60-second block. The runnable and marqueListener use the
             // same width to map between time and scroll, so all three must change together.
             layoutParams.width = CommonUtils.dip2px(600 * frameNumber);
-            recasycleView.setLayoutParams(layoutParams);
+            recyclerView.setLayoutParams(layoutParams);
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recasycleView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
         frameVideoAdapter = new FrameVideoAdapter(this, frameList);
-        recasycleView.setAdapter(frameVideoAdapter);
+        recyclerView.setAdapter(frameVideoAdapter);
 
         setVideoViewSize();
         onVideoAddFrame();
@@ -326,42 +326,37 @@ public class MD5Act extends BaseActivity implements View.OnClickListener {
         // 获得视频播放总时长，单位为毫秒
         int time = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         // 平均每一帧的间隔时间（微秒）
-        final long item = time * 1000L / frame;
+        final long interval = time * 1000L / frame;
         new Thread() {
             @Override
             public void run() {
-                try {
-                    for (int i = 0; i < frame; i++) {
-                        // time表示从视频开始播放到第i帧的时长
-                        long time = item * i;
-                        //OPTION_CLOSEST表示找到离时间戳一帧；OPTION_CLOSEST_SYNC表示找到一个同步帧；
-                        //OPTION_NEXT_SYNC表示找到时间戳后一个同步帧；OPTION_PREVIOUS_SYNC表示找到时间戳前一个同步帧；
-                        Bitmap bitmap = media.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                        if (bitmap != null) {
-                            Bitmap sunBitmap;
-                            // Thumbnails are scaled to 40 dp wide and keep their aspect ratio. If
-                            // 40 dp is 120 px, a 1080×1920 frame becomes 120×213.
-                            sunBitmap = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40.0F), bitmap.getHeight() * CommonUtils.dip2px(40.0F) / bitmap.getWidth());
-                            runOnUiThread(() -> {
-                                frameList.add(sunBitmap);
-                                frameVideoAdapter.notifyDataSetChanged();
-                                marqueView.addViewInQueue(view);
-                                marqueView.setScrollDirection(2);
-                                marqueView.setViewMargin(0);
-                            });
-                        }
+                for (int i = 0; i < frame; i++) {
+                    // time表示从视频开始播放到第i帧的时长
+                    long time = interval * i;
+                    //OPTION_CLOSEST表示找到离时间戳一帧；OPTION_CLOSEST_SYNC表示找到一个同步帧；
+                    //OPTION_NEXT_SYNC表示找到时间戳后一个同步帧；OPTION_PREVIOUS_SYNC表示找到时间戳前一个同步帧；
+                    Bitmap bitmap = media.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    if (bitmap != null) {
+                        // Thumbnails are scaled to 40 dp wide and keep their aspect ratio. If
+                        // 40 dp is 120 px, a 1080×1920 frame becomes 120×213.
+                        Bitmap thumb = BitmapUtils.getNewBitmap(bitmap, CommonUtils.dip2px(40.0F), bitmap.getHeight() * CommonUtils.dip2px(40.0F) / bitmap.getWidth());
+                        runOnUiThread(() -> {
+                            frameList.add(thumb);
+                            frameVideoAdapter.notifyDataSetChanged();
+                            marqueView.addViewInQueue(view);
+                            marqueView.setScrollDirection(MarqueeView.RIGHT_TO_LEFT);
+                            marqueView.setViewMargin(0);
+                        });
                     }
-                    // Playback starts only after every thumbnail has been extracted.
-                    try { media.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            onStartPlay();
-                        }
-                    });
-                } catch (Throwable e) {
-                    throw e;
                 }
+                // Playback starts only after every thumbnail has been extracted.
+                try { media.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onStartPlay();
+                    }
+                });
             }
         }.start();
     }
