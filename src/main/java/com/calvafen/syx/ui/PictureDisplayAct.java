@@ -67,7 +67,7 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
     protected void setView() {
         setActivityName(PictureDisplayAct.class.getSimpleName());
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setTranslucentForImageView(this, 0, null);
             StatusBarUtil.StatusBarLightMode(this, true);
             rlTitle.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
@@ -84,9 +84,9 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
                 //最后一个.(即后缀名前面的.)的索引
                 int i = imgPath.lastIndexOf(".");
                 //截取后缀名
-                String jg = imgPath.substring(i + 1);
-                Log.i("TAG", "setView: substring==" + jg);
-                copyImgPaths = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator + "copy." + jg;
+                String suffix = imgPath.substring(i + 1);
+                Log.i("TAG", "setView: substring==" + suffix);
+                copyImgPaths = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator + "copy." + suffix;
 
                 new Thread(new Runnable() {
                     @Override
@@ -136,7 +136,7 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
     }
 
     //生成视频文件
-    private void generateVideo(String inputPath, String ouyputPath) {
+    private void generateVideo(String inputPath, String outputPath) {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         retr.setDataSource(videoPath);
         String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 视频高度
@@ -148,11 +148,11 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
         } else {
             imgPath = inputPath;
         }
-        FFmpegUtils.onImgToVideo(imgPath, ouyputPath, width, height, (returnCode, executeOutput) -> {
+        FFmpegUtils.onImgToVideo(imgPath, outputPath, width, height, (returnCode, executeOutput) -> {
             Log.i("TAG", "apply: returnCode==" + returnCode);
             Log.i("TAG", "apply: executeOutput==" + executeOutput);
             if (returnCode == 0) {
-                videoPathList.add(ouyputPath);
+                videoPathList.add(outputPath);
                 videoPathList.add(videoPath);
                 mergeVideo(outPath);
                 deleteVideoFile(copyImgPaths);
