@@ -605,7 +605,7 @@ public class CalvaFenSuccessAct extends BaseActivity implements View.OnClickList
         float times = mVideoView.getDuration() / 1000.0f;
         FFmpegUtils.onVideoAddMusic(mVideoSavePath, mMusicFormatSavePath, String.valueOf(times), saveVideoPath, (returnCode, executeOutput) -> {
             closeDialog();
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 CommonUtils.insertVideoToSystem(saveVideoPath);
                 Notification.showToastMsg(getString(R.string.video_has_save_to_album));
                 finish();

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.calvafen.common.base.BaseActivity;
 import com.calvafen.common.ffmpeg.FFmpegUtils;
 import com.calvafen.common.notification.Notification;
@@ -151,7 +152,7 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
         FFmpegUtils.onImgToVideo(imgPath, outputPath, width, height, (returnCode, executeOutput) -> {
             Log.i("TAG", "apply: returnCode==" + returnCode);
             Log.i("TAG", "apply: executeOutput==" + executeOutput);
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 videoPathList.add(outputPath);
                 videoPathList.add(videoPath);
                 mergeVideo(outPath);
@@ -175,7 +176,7 @@ public class PictureDisplayAct extends BaseActivity implements View.OnClickListe
             }
             Log.i("TAG", "apply: returnCode==" + returnCode);
             Log.i("TAG", "apply: executeOutput==" + executeOutput);
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 deleteVideoFile(outOnePath);
                 AppApplication.set("video_watermark", AppApplication.get("video_watermark", 10) - 1);
                 Bundle bundle = new Bundle();

@@ -272,7 +272,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
                     if (progressDialog != null) {
                         progressDialog.release();
                     }
-                    if (returnCode == 0) {//成功
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {//成功
                         // On success every later step (thumbnails, playback, cropping) reads the
                         // re-encoded file. On failure the original path stays. Thumbnails are
                         // built either way.
@@ -794,7 +794,7 @@ public class VideoClipAct2 extends BaseActivity implements View.OnClickListener 
             // The frame-cropped intermediate file is deleted whether or not the time pass
             // succeeds.
             FileUtils.deleteFile(filePath);
-            if (returnCode == 0) {//成功
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {//成功
                 toSaveSuccessAct(newPath);
             } else {//失败
                 FileUtils.deleteFile(newPath);

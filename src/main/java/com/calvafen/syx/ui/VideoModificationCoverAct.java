@@ -264,7 +264,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
                     if (demoProgressDialog != null) {
                         demoProgressDialog.release();
                     }
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         path = addFramesPath;
                     } else {
                         Notification.showToastMsg(getString(R.string.exception_failure));
@@ -541,7 +541,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
             Log.i("TAG", "apply: executeOutput==" + executeOutput);
 
             FileUtils.deleteFile(imgPaths);
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 onImageVideoAddAudio();
             } else {
                 Notification.showToastMsg(getString(R.string.exception_failure));
@@ -572,7 +572,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
             public void apply(int returnCode, String executeOutput) {
                 videoPathList.clear();
 
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     videoPathList.add(imageVideoHasAudioPath);
                 } else {
                     videoPathList.add(imageToVideoPath);
@@ -605,7 +605,7 @@ public class VideoModificationCoverAct extends BaseActivity implements View.OnCl
             FileUtils.deleteFile(imageToVideoPath);
             FileUtils.deleteFile(imageVideoHasAudioPath);
 
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 toSaveSuccessAct(outputPath);
             } else {
                 Notification.showToastMsg(getString(R.string.exception_failure));

@@ -336,7 +336,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
                         demoProgressDialog.release();
                     }
 
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         // From here on, thumbnails, playback and reversal all use the re-encoded
                         // file. On failure the original path stays in use and the flow still
                         // continues.
@@ -475,7 +475,7 @@ public class VideoPlaybackAct extends BaseActivity implements View.OnClickListen
                         if (demoProgressDialog != null) {
                             demoProgressDialog.release();
                         }
-                        if (returnCode == 0) {
+                        if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             Bundle bundle = new Bundle();
                             bundle.putString("video_path", out);
                             startIntent(VideoSaveSuccessAct.class, bundle);

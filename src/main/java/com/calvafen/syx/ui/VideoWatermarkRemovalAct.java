@@ -245,7 +245,7 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
                     if (demoProgressDialog != null) {
                         demoProgressDialog.release();
                     }
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         // After success, thumbnails, playback and removal all use the re-encoded
                         // file. On failure they keep using the original.
                         videoPath = addFramesPath;
@@ -593,7 +593,7 @@ public class VideoWatermarkRemovalAct extends BaseActivity implements View.OnCli
                 demoProgressDialog.release();
             }
 
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 toSaveSuccessAct(v_path);
             } else {
                 Notification.showToastMsg(getResources().getString(R.string.exception_failure));
